@@ -153,7 +153,7 @@ public class LoginManager extends Activity {
             } else {
                 List<String> keys = new ArrayList<>();
                 List<Boolean> objetc= new ArrayList<>();
-                keys.add("RESPONSABLE_NOT_FOUND");
+                keys.add("USER_NOT_FOUND");
                 objetc.add(true);
 
                 GoBackToLogin(keys, objetc);
@@ -162,7 +162,7 @@ public class LoginManager extends Activity {
         } else {
             List<String> keys = new ArrayList<>();
             List<Boolean> objetc= new ArrayList<>();
-            keys.add("RESPONSABLE_NOT_FOUND");
+            keys.add("USER_NOT_FOUND");
             objetc.add(true);
 
             GoBackToLogin(keys, objetc);

@@ -1,0 +1,23 @@
+# Runs a command with the stand-in for the app's backend (which can't be had) up: bash stubs/with-backend.sh <command...>
+# Makes target/stubs/{backend.pem,backend.key,truststore.jks} once, starts stubs/backend.py (fresh state from
+# stubs/seed.json, written to target/stubs/state.json), runs the command from the repo root, stops the server.
+cd "$(dirname "$0")/.." || exit 1
+out=target/stubs
+mkdir -p $out
+if [ ! -f $out/backend.pem ] || [ ! -f $out/truststore.jks ]; then
+  rm -f $out/truststore.jks
+  openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=www.backend.example \
+    -addext subjectAltName=DNS:www.backend.example,DNS:www.testhost.example,DNS:www.vendor.example \
+    -keyout $out/backend.key -out $out/backend.pem 2>/dev/null &&
+  keytool -importcert -noprompt -alias backend -file $out/backend.pem -keystore $out/truststore.jks \
+    -storetype JKS -storepass changeit >/dev/null 2>&1 || exit 1
+fi
+python3 stubs/backend.py $out/state.json >$out/backend.log 2>&1 &
+pid=$!
+trap 'kill $pid 2>/dev/null; wait $pid 2>/dev/null' EXIT
+for i in $(seq 50); do
+  kill -0 $pid 2>/dev/null || { cat $out/backend.log; exit 1; }
+  (exec 3<>/dev/tcp/127.0.0.1/80 && exec 4<>/dev/tcp/127.0.0.1/443) 2>/dev/null && break
+  sleep 0.2
+done
+"$@"
