@@ -12,6 +12,7 @@ if [ ! -f $out/backend.pem ] || [ ! -f $out/truststore.jks ]; then
   keytool -importcert -noprompt -alias backend -file $out/backend.pem -keystore $out/truststore.jks \
     -storetype JKS -storepass changeit >/dev/null 2>&1 || exit 1
 fi
+cp stubs/hosts $out/hosts  # the test JVM's hosts file; a test edits it to take the stand-in off the network
 python3 stubs/backend.py $out/state.json >$out/backend.log 2>&1 &
 pid=$!
 trap 'kill $pid 2>/dev/null; wait $pid 2>/dev/null' EXIT

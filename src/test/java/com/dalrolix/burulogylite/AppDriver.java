@@ -7,10 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +58,15 @@ public class AppDriver {
         open(intent, null, -1);
         settle();
         return (T) current();
+    }
+
+    /** Logs in from the Login screen as a user types it. */
+    public Activity logIn(String user, String password) {
+        start(com.dalrolix.burulogylite.Login.Login.class);
+        type(R.id.TxtUsername, user);
+        type(R.id.TxtPassword, password);
+        tap("Entrar");
+        return current();
     }
 
     public Activity current() {
@@ -161,8 +177,45 @@ public class AppDriver {
         settle();
     }
 
+    /** Focuses the field, as a tap on it does, and types the text into it. */
     public void type(int id, String text) {
-        ((TextView) current().findViewById(id)).setText(text);
+        TextView field = current().findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    /** Picks the options-menu item (in the screen's toolbar) with the given title. */
+    public void menu(String title) {
+        Menu menu = toolbar(current().getWindow().getDecorView()).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(menu.getItem(i).getTitle().toString())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No menu item \"" + title + "\" on " + current());
+    }
+
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the backend stand-in holds now (it writes target/stubs/state.json after every write). */
+    public static JSONObject backendState() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("target/stubs/state.json")), StandardCharsets.UTF_8));
     }
 
     public void back() {

@@ -1,8 +1,6 @@
 package com.dalrolix.burulogylite;
 
 import android.app.Activity;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import com.dalrolix.burulogylite.Login.Login;
 
@@ -13,13 +11,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Starts the app (README): opens the launcher under Robolectric, prints the texts of the screen
  * and writes target/app-start-0.png. With -Dsteps="..." it then acts as a user, step by step
  * (separated by ';'): "type <view id>=<text>", "tap <text>", "menu <title>", "back",
- * "wait <seconds>", printing the screen and writing target/app-start-N.png after each.
+ * "wait <seconds>", printing the screen and writing target/app-start-N.png after each;
+ * "stored <nick>=<password>" keeps a responsable's credentials as an earlier session stores them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,14 +44,13 @@ public class AppStart {
                     driver.tap(rest);
                     break;
                 case "menu":
-                    Menu menu = shadowOf(activity).getOptionsMenu();
-                    for (int i = 0; i < menu.size(); i++) {
-                        MenuItem item = menu.getItem(i);
-                        if (rest.equals(item.getTitle().toString())) {
-                            activity.onOptionsItemSelected(item);
-                        }
-                    }
-                    driver.settle();
+                    driver.menu(rest);
+                    break;
+                case "stored":
+                    String[] credentials = rest.split("=", 2);
+                    activity.getSharedPreferences("MisPreferencias", 0).edit()
+                            .putString("nick", credentials[0])
+                            .putString("contra", new MCrypt().encryptPassword(credentials[1])).commit();
                     break;
                 case "back":
                     driver.back();
