@@ -7,8 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -133,7 +136,7 @@ public class AppDriver {
                     shadowOf(to).receiveResult(new Intent(app, activity.getClass()),
                             shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
-                if (wasTop && !stack.isEmpty()) {
+                if (wasTop && !stack.isEmpty() && !current().isFinishing()) {
                     stack.get(stack.size() - 1).restart().start().resume();
                 }
                 moved = true;
@@ -250,6 +253,39 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Picks the current screen's options-menu item with the given title, as the overflow menu does. */
+    public void menu(String title) {
+        Activity activity = current();
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(menu.getItem(i).getTitle().toString())) {
+                activity.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        settle();
+    }
+
+    /** Taps the shown item (of a list, e.g. a dialog's choices) that holds the given text, as a finger on it does. */
+    public void tapItem(String text) {
+        View view = find(text);
+        while (view != null && !(view instanceof AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        AdapterView<?> list = (AdapterView<?>) view;
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            collect(list.getChildAt(i), shown);
+            if (shown.contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No item \"" + text + "\" on " + current() + ": " + texts());
     }
 
     private static void sleep(long millis) {
