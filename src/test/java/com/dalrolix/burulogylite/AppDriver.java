@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.json.JSONException;
@@ -149,7 +150,7 @@ public class AppDriver {
                     shadowOf(to).receiveResult(new Intent(app, activity.getClass()),
                             shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
-                if (wasTop && !stack.isEmpty()) {
+                if (wasTop && !stack.isEmpty() && !current().isFinishing()) {
                     stack.get(stack.size() - 1).restart().start().resume();
                 }
                 moved = true;
@@ -303,6 +304,26 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Taps the shown item (of a list, e.g. a dialog's choices) that holds the given text, as a finger on it does. */
+    public void tapItem(String text) {
+        View view = find(text);
+        while (view != null && !(view instanceof AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        AdapterView<?> list = (AdapterView<?>) view;
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            collect(list.getChildAt(i), shown);
+            if (shown.contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No item \"" + text + "\" on " + current() + ": " + texts());
     }
 
     private static void sleep(long millis) {
