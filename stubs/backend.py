@@ -69,6 +69,14 @@ def user_games(p):
     return rows('UserHasGame', **{k: num(p, k) for k in ('idAppUser', 'idGame') if k in p})
 
 
+def user_game(p):  # the description screen asks for its user's row of a game: made on the first ask, at the game's first level
+    g = num(p, 'idGame')
+    if not user_games(p) and any(x['idGame'] == g for x in db['Game']):
+        levels = sorted((l for l in db['Level'] if l['idGame'] == g), key=lambda l: l['LevelNumber'])
+        insert_user_game(dict(p, idLevel=levels[0]['idLevel'] if levels else 0, Visibility=1, Favorite=0))
+    return user_games(p)
+
+
 def insert_user_game(p):
     row = {k: num(p, k) for k in ('idAppUser', 'idGame', 'idLevel', 'Visibility', 'Favorite')}
     db['UserHasGame'] = [r for r in db['UserHasGame'] if (r['idAppUser'], r['idGame']) != (row['idAppUser'], row['idGame'])] + [row]
@@ -121,7 +129,7 @@ PAGES = {
     '/Php/Basics/updateMain.php': lambda p: [db['Game'], db['CognitiveFunctions'], db['GameHasCognitiveFunctions'], db['Level']],
     '/Php/Basics/updateUserHasGameList.php': user_games,
     '/Php/Basics/updateUserHasGameListByAppUser.php': user_games,
-    '/Php/Basics/updateUserHasGameListByAppUserGame.php': user_games,
+    '/Php/Basics/updateUserHasGameListByAppUserGame.php': user_game,
     '/Php/Basics/insertUserHasGameList.php': insert_user_game,
     '/Php/Score/insertRounds.php': insert_rounds,
     '/Php/Basics/updateVersionName.php': version,

@@ -1,8 +1,6 @@
 package com.dalrolix.burulogylite;
 
 import android.app.Activity;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import com.dalrolix.burulogylite.Login.Login;
 
@@ -13,12 +11,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Starts the app (README): opens the launcher under Robolectric, prints the texts of the screen
  * and writes target/app-start-0.png. With -Dsteps="..." it then acts as a user, step by step
- * (separated by ';'): "type <view id>=<text>", "tap <text>", "menu <title>", "back",
+ * (separated by ';'): "type <view id>=<text>", "tap <text>", "menu <title>", "drawer", "back",
  * "wait <seconds>", printing the screen and writing target/app-start-N.png after each.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,23 +37,23 @@ public class AppStart {
             switch (word) {
                 case "type":
                     String[] field = rest.split("=", 2);
-                    driver.type(activity.getResources().getIdentifier(field[0], "id", activity.getPackageName()), field[1]);
+                    int id = activity.getResources().getIdentifier(field[0], "id", activity.getPackageName());
+                    activity.findViewById(id).requestFocus();
+                    driver.type(id, field[1]);
+                    driver.settle();
                     break;
                 case "tap":
-                    driver.tap(rest);
+                    driver.tapItem(rest);
                     break;
                 case "menu":
-                    Menu menu = shadowOf(activity).getOptionsMenu();
-                    for (int i = 0; i < menu.size(); i++) {
-                        MenuItem item = menu.getItem(i);
-                        if (rest.equals(item.getTitle().toString())) {
-                            activity.onOptionsItemSelected(item);
-                        }
-                    }
-                    driver.settle();
+                    driver.menu(rest);
                     break;
                 case "back":
                     driver.back();
+                    driver.animate(500);
+                    break;
+                case "drawer":
+                    driver.openDrawer();
                     break;
                 case "wait":
                     driver.passTime((long) (Double.parseDouble(rest) * 1000));

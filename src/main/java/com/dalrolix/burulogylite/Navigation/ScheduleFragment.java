@@ -151,6 +151,7 @@ public class ScheduleFragment extends Fragment {
 
         //actualizamos el interfaz grafico
         LoadView();
+        DownloadScheduleData();
 
         return result;
     }

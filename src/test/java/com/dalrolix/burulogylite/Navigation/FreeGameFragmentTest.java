@@ -1,0 +1,84 @@
+package com.dalrolix.burulogylite.Navigation;
+
+import android.view.View;
+
+import com.dalrolix.burulogylite.AppDriver;
+import com.dalrolix.burulogylite.Games.GameDescritionActivity;
+import com.dalrolix.burulogylite.Login.Login;
+import com.dalrolix.burulogylite.R;
+import com.dalrolix.burulogylite.beans.Game;
+import com.dalrolix.burulogylite.beans.UserHasGame;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreeGameFragmentTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void exercisesShowFreeGamesFirstWithHeartsAndFilterAndOpenByName() {
+        driver.start(Login.class);
+        driver.type(R.id.TxtUsername, "ana");
+        driver.type(R.id.TxtPassword, "ana123");
+        driver.tap("Entrar");
+        driver.menu("Actualizar datos");
+        FreeGameFragment exercises = (FreeGameFragment) ((MainActivity) driver.current())
+                .getSupportFragmentManager().findFragmentById(R.id.flContent);
+
+        assertEquals(Arrays.asList("Adivina la palabra", "Calcula el valor", "Forma la palabra", "Memoriza los círculos",
+                "Orden Cronológico", "Ordena los números", "Compras", "Coordenadas", "La cifra más alta"), names(exercises));
+        int hearts = 0;
+        for (int i = 0; i < exercises.mRecyclerView.getChildCount(); i++) {
+            View card = exercises.mRecyclerView.getChildAt(i);
+            Game game = shown(exercises).get(exercises.mRecyclerView.getChildAdapterPosition(card));
+            UserHasGame stored = driver.app.userHasGameRepository.SelectUserHasGame(exercises.appuser, game);
+            if (stored != null) {
+                int heart = shadowOf(((FreeGameCardAdapter.ViewHolder) exercises.mRecyclerView.getChildViewHolder(card))
+                        .cardFavoriteIcon.getDrawable()).getCreatedFromResId();
+                assertEquals(game.GetName(), stored.GetFavorite() == 1 ? R.mipmap.ic_favorite_black_24dp
+                        : R.mipmap.ic_favorite_border_black_24dp, heart);
+                hearts++;
+            }
+        }
+        assertTrue(hearts >= 2);
+
+        driver.current().findViewById(R.id.search_bar_text).requestFocus();
+        driver.type(R.id.search_bar_text, "MEMO");
+        assertEquals(Arrays.asList("Memoriza los círculos"), names(exercises));
+        driver.type(R.id.search_bar_text, "compras");
+        driver.settle();
+        driver.tap("Compras");
+        assertEquals("Solo disponible en la version de pago.", driver.lastToast());
+        driver.type(R.id.search_bar_text, "");
+        driver.settle();
+        assertEquals(9, names(exercises).size());
+
+        driver.tap("Calcula el valor");
+        GameDescritionActivity description = (GameDescritionActivity) driver.current();
+        assertEquals("Calcula el valor", new Gson().fromJson(description.getIntent().getStringExtra("Game"), Game.class).GetName());
+    }
+
+    private static List<Game> shown(FreeGameFragment exercises) {
+        return ((FreeGameCardAdapter) exercises.mRecyclerView.getAdapter()).gameList;
+    }
+
+    private static List<String> names(FreeGameFragment exercises) {
+        List<String> names = new ArrayList<>();
+        for (Game game : shown(exercises)) {
+            names.add(game.GetName());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,70 @@
+package com.dalrolix.burulogylite.Settings;
+
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import com.dalrolix.burulogylite.AppDriver;
+import com.dalrolix.burulogylite.Login.Login;
+import com.dalrolix.burulogylite.R;
+import com.dalrolix.burulogylite.beans.Round;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void settingsShowTheVersionAndSendThePendingRounds() throws Exception {
+        driver.start(Login.class);
+        driver.type(R.id.TxtUsername, "ana");
+        driver.type(R.id.TxtPassword, "ana123");
+        driver.tap("Entrar");
+        driver.menu("Ajustes");
+        assertEquals("1.0.1", setting("appversion").getSummary().toString());
+        assertEquals("0", setting("PendingUploadingRounds").getSummary().toString());
+        assertFalse(setting("PendingUploadingRounds").isEnabled());
+        driver.back();
+
+        String started = String.valueOf(System.currentTimeMillis());
+        for (int hit = 0; hit < 2; hit++) {
+            Round round = new Round();
+            round.SetidAppUser(1);
+            round.SetidLevel(42);
+            round.SetRoundStartDate(started);
+            round.SetTimeSeg(2.5f);
+            round.SetHit(hit);
+            driver.app.roundRepository.InsertRound(round);
+        }
+        driver.openDrawer();
+        driver.tap("Ajustes");
+        assertEquals("2", setting("PendingUploadingRounds").getSummary().toString());
+        assertTrue(setting("PendingUploadingRounds").isEnabled());
+
+        driver.tapItem(driver.current().getString(R.string.pref_pending_rounds));
+        for (int i = 0; i < 50 && driver.app.roundRepository.SelectRoundsCount() > 0; i++) {
+            Thread.sleep(100);
+            driver.settle();
+        }
+        driver.passTime(5000);
+        assertEquals("0", setting("PendingUploadingRounds").getSummary().toString());
+        assertFalse(setting("PendingUploadingRounds").isEnabled());
+        String state = new String(Files.readAllBytes(Paths.get("target/stubs/state.json")), StandardCharsets.UTF_8);
+        assertTrue(state.contains("\"RoundStartDate\": \"" + started + "\""));
+    }
+
+    private Preference setting(String key) {
+        return ((PreferenceFragment) driver.current().getFragmentManager().findFragmentById(android.R.id.content)).findPreference(key);
+    }
+}
