@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -159,8 +162,33 @@ public class AppDriver {
         return moved;
     }
 
-    /** Taps the first shown view (of the latest open dialog, else of the screen) whose text is the given one. */
+    /**
+     * Taps the first shown text (of the open dialog, else of the screen) that is the given one: as a
+     * row when it sits in a list (dialog items, preferences), else the clickable view holding it.
+     */
     public void tap(String text) {
+        List<View> views = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            all(dialog.getWindow().getDecorView(), views);
+        }
+        all(current().getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
+                }
+                break;
+            }
+        }
         View view = find(text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on " + current() + ": " + texts());
@@ -306,31 +334,43 @@ public class AppDriver {
         }
     }
 
-    /** Taps the shown item (of a list, e.g. a dialog's choices) that holds the given text, as a finger on it does. */
-    public void tapItem(String text) {
-        View view = find(text);
-        while (view != null && !(view instanceof AdapterView)) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        AdapterView<?> list = (AdapterView<?>) view;
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            List<String> shown = new ArrayList<>();
-            collect(list.getChildAt(i), shown);
-            if (shown.contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("No item \"" + text + "\" on " + current() + ": " + texts());
-    }
-
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Opens the screen's navigation drawer, as its toolbar button does, and lets it slide in. */
+    public void openDrawer() {
+        List<View> views = new ArrayList<>();
+        all(current().getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (view instanceof DrawerLayout) {
+                ((DrawerLayout) view).openDrawer(GravityCompat.START);
+            }
+        }
+        animate(500);
+    }
+
+    /** Passes time frame by frame, drawing the screen each time, so slides and scrolls run on. */
+    public void animate(long millis) {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 16) {
+            passTime(16);
+            current().getWindow().getDecorView().draw(new Canvas(bitmap));
+        }
+        settle();
+    }
+
+    private static void all(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), out);
+            }
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * Starts the app (README): opens the launcher under Robolectric, prints the texts of the screen
  * and writes target/app-start-0.png. With -Dsteps="..." it then acts as a user, step by step
- * (separated by ';'): "type <view id>=<text>", "tap <text>", "pick <list item>", "menu <title>", "back",
+ * (separated by ';'): "type <view id>=<text>", "tap <text>", "menu <title>", "drawer", "back",
  * "wait <seconds>", printing the screen and writing target/app-start-N.png after each;
  * "stored <nick>=<password>" keeps a responsable's credentials as an earlier session stores them.
  */
@@ -43,9 +43,6 @@ public class AppStart {
                 case "tap":
                     driver.tap(rest);
                     break;
-                case "pick":
-                    driver.tapItem(rest);
-                    break;
                 case "menu":
                     driver.menu(rest);
                     break;
@@ -57,6 +54,10 @@ public class AppStart {
                     break;
                 case "back":
                     driver.back();
+                    driver.animate(500);
+                    break;
+                case "drawer":
+                    driver.openDrawer();
                     break;
                 case "wait":
                     driver.passTime((long) (Double.parseDouble(rest) * 1000));

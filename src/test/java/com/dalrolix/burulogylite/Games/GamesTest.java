@@ -173,7 +173,7 @@ public class GamesTest {
         driver.menu("Actualizar datos");
         driver.tap(gameName);
         driver.tap(R.id.cardbuttonlevel);
-        driver.tapItem(levelName);
+        driver.tap(levelName);
         driver.tap("Empezar");
         return (T) driver.current();
     }
