@@ -65,12 +65,10 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<ScheduleCardAdapte
 
             if (Resources.getSystem().getConfiguration().locale.getLanguage().equals("eu")) {
 
-                // The Locale is built from the name "es_ES" as given, so month names may fall back
-                // to defaults.
-                destFormat = new SimpleDateFormat("yyyy'ko' MMMM dd", new Locale("es_ES", "ES"));
+                destFormat = new SimpleDateFormat("yyyy'ko' MMMM dd", new Locale("es", "ES"));
             } else {
 
-                destFormat = new SimpleDateFormat("dd 'de' MMMM 'de' yyyy", new Locale("es_ES", "ES"));
+                destFormat = new SimpleDateFormat("dd 'de' MMMM 'de' yyyy", new Locale("es", "ES"));
 
             }
 

@@ -44,7 +44,10 @@ public class ScheduleFragmentTest {
         assertEquals(Arrays.asList(day(0)), dates(schedules));
         List<String> texts = driver.texts();
         String title = texts.get(texts.indexOf("10:00") - 1);
-        assertTrue(title, title.startsWith(day(0).substring(6) + " de ") && title.endsWith(" de " + day(0).substring(0, 4)));
+        String[] meses = {"enero", "febrero", "marzo", "abril", "mayo", "junio", "julio", "agosto",
+                "septiembre", "octubre", "noviembre", "diciembre"};
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        assertEquals(day(0).substring(6) + " de " + meses[today.getMonthValue() - 1] + " de " + today.getYear(), title);
         assertTrue(texts.containsAll(Arrays.asList("15 min", "Empezar")));
         assertEquals(View.GONE, schedules.burulogyinfolayout.getVisibility());
 
