@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,6 +70,13 @@ public class AppDriver {
         type(R.id.TxtPassword, password);
         tap("Entrar");
         return current();
+    }
+
+    /** Keeps a responsable's credentials as an earlier responsable session stores them for LoginManager. */
+    public void storeResponsable(String nick, String password) {
+        app.getSharedPreferences("MisPreferencias", 0).edit()
+                .putString("nick", nick)
+                .putString("contra", new MCrypt().encryptPassword(password)).commit();
     }
 
     public Activity current() {

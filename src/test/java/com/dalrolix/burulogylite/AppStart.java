@@ -48,9 +48,7 @@ public class AppStart {
                     break;
                 case "stored":
                     String[] credentials = rest.split("=", 2);
-                    activity.getSharedPreferences("MisPreferencias", 0).edit()
-                            .putString("nick", credentials[0])
-                            .putString("contra", new MCrypt().encryptPassword(credentials[1])).commit();
+                    driver.storeResponsable(credentials[0], credentials[1]);
                     break;
                 case "back":
                     driver.back();

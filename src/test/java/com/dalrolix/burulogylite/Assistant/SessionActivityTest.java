@@ -4,7 +4,6 @@ import android.widget.Button;
 
 import com.dalrolix.burulogylite.AppDriver;
 import com.dalrolix.burulogylite.Games.GameDescritionActivity;
-import com.dalrolix.burulogylite.Login.Login;
 import com.dalrolix.burulogylite.Navigation.MainActivity;
 import com.dalrolix.burulogylite.R;
 import com.dalrolix.burulogylite.beans.Game;
@@ -27,10 +26,7 @@ public class SessionActivityTest {
 
     @Test
     public void sessionListsItsGamesOpensThemAndCompletes() {
-        driver.start(Login.class);
-        driver.type(R.id.TxtUsername, "ana");
-        driver.type(R.id.TxtPassword, "ana123");
-        driver.tap("Entrar");
+        driver.logIn("ana", "ana123");
         driver.menu("Actualizar datos");
         driver.tap("Sesiones");
         driver.tap("Empezar");

@@ -1,12 +1,10 @@
 package com.dalrolix.burulogylite.Games;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.dalrolix.burulogylite.AppDriver;
 import com.dalrolix.burulogylite.Login.Login;
 import com.dalrolix.burulogylite.Login.LoginManager;
-import com.dalrolix.burulogylite.MCrypt;
 import com.dalrolix.burulogylite.Navigation.MainActivity;
 import com.dalrolix.burulogylite.R;
 import com.dalrolix.burulogylite.beans.UserHasGame;
@@ -80,8 +78,7 @@ public class GameDescritionActivityTest {
 
     @Test
     public void responsableSeesTheFirstLevelAndCannotAddFavourites() {
-        driver.app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
-                .putString("nick", "rosa").putString("contra", new MCrypt().encryptPassword("rosa123")).commit();
+        driver.storeResponsable("rosa", "rosa123");
         driver.start(LoginManager.class);
         driver.tap("Continuar como responsable");
         driver.tap("Calcula el valor");
@@ -93,10 +90,7 @@ public class GameDescritionActivityTest {
     }
 
     private void logInAnaWithCatalogue() {
-        driver.start(Login.class);
-        driver.type(R.id.TxtUsername, "ana");
-        driver.type(R.id.TxtPassword, "ana123");
-        driver.tap("Entrar");
+        driver.logIn("ana", "ana123");
         driver.menu("Actualizar datos");
     }
 

@@ -14,7 +14,6 @@ import com.dalrolix.burulogylite.Games.ic_chronologicalorder.ic_chronologicalord
 import com.dalrolix.burulogylite.Games.ic_guessword.Level1Activity;
 import com.dalrolix.burulogylite.Games.ic_memorizecircles.G24MainActivity4b;
 import com.dalrolix.burulogylite.Games.ic_ordernumbers.ic_order_numbers;
-import com.dalrolix.burulogylite.Login.Login;
 import com.dalrolix.burulogylite.Navigation.MainActivity;
 import com.dalrolix.burulogylite.R;
 import com.dalrolix.burulogylite.beans.Round;
@@ -166,10 +165,7 @@ public class GamesTest {
     /** Logs in as ana, downloads the catalogue, opens the game's description, picks the level and taps Start. */
     @SuppressWarnings("unchecked")
     private <T extends Activity> T play(String gameName, String levelName) {
-        driver.start(Login.class);
-        driver.type(R.id.TxtUsername, "ana");
-        driver.type(R.id.TxtPassword, "ana123");
-        driver.tap("Entrar");
+        driver.logIn("ana", "ana123");
         driver.menu("Actualizar datos");
         driver.tap(gameName);
         driver.tap(R.id.cardbuttonlevel);

@@ -3,7 +3,6 @@ package com.dalrolix.burulogylite.Login;
 import android.app.Activity;
 
 import com.dalrolix.burulogylite.AppDriver;
-import com.dalrolix.burulogylite.MCrypt;
 import com.dalrolix.burulogylite.Navigation.MainActivity;
 import com.dalrolix.burulogylite.R;
 
@@ -26,9 +25,7 @@ public class ResponsableLoginTest {
     /** The credentials an earlier responsable session stores, which LoginManager reads. */
     @Before
     public void storedResponsable() {
-        driver.app.getSharedPreferences("MisPreferencias", 0).edit()
-                .putString("nick", "rosa")
-                .putString("contra", new MCrypt().encryptPassword("rosa123")).commit();
+        driver.storeResponsable("rosa", "rosa123");
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dalrolix.burulogylite.AppDriver;
 import com.dalrolix.burulogylite.Games.GameDescritionActivity;
-import com.dalrolix.burulogylite.Login.Login;
 import com.dalrolix.burulogylite.R;
 import com.dalrolix.burulogylite.beans.Game;
 import com.dalrolix.burulogylite.beans.UserHasGame;
@@ -29,10 +28,7 @@ public class FreeGameFragmentTest {
 
     @Test
     public void exercisesShowFreeGamesFirstWithHeartsAndFilterAndOpenByName() {
-        driver.start(Login.class);
-        driver.type(R.id.TxtUsername, "ana");
-        driver.type(R.id.TxtPassword, "ana123");
-        driver.tap("Entrar");
+        driver.logIn("ana", "ana123");
         driver.menu("Actualizar datos");
         FreeGameFragment exercises = (FreeGameFragment) ((MainActivity) driver.current())
                 .getSupportFragmentManager().findFragmentById(R.id.flContent);

@@ -3,7 +3,6 @@ package com.dalrolix.burulogylite.Navigation;
 import com.dalrolix.burulogylite.AppDriver;
 import com.dalrolix.burulogylite.BeansRepository.UserHasGameRepository;
 import com.dalrolix.burulogylite.Login.LoginManager;
-import com.dalrolix.burulogylite.MCrypt;
 import com.dalrolix.burulogylite.beans.AppUser;
 import com.dalrolix.burulogylite.beans.Game;
 import com.dalrolix.burulogylite.beans.Level;
@@ -73,9 +72,7 @@ public class MainActivityServerTest {
         driver.logIn("ana", "ana123");
         assertEquals("1.0.1", row("VersionName", "idPavo", 1).getString("idVersion"));
 
-        driver.app.getSharedPreferences("MisPreferencias", 0).edit()
-                .putString("nick", "rosa")
-                .putString("contra", new MCrypt().encryptPassword("rosa123")).commit();
+        driver.storeResponsable("rosa", "rosa123");
         driver.start(LoginManager.class);
         driver.tap("Continuar como responsable");
         assertTrue(driver.current() instanceof MainActivity);

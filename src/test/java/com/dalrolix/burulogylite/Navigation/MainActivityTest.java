@@ -9,7 +9,6 @@ import com.dalrolix.burulogylite.AppDriver;
 import com.dalrolix.burulogylite.Login.CompanyChooser;
 import com.dalrolix.burulogylite.Login.Login;
 import com.dalrolix.burulogylite.Login.LoginManager;
-import com.dalrolix.burulogylite.MCrypt;
 import com.dalrolix.burulogylite.R;
 
 import org.junit.Test;
@@ -96,15 +95,11 @@ public class MainActivityTest {
     }
 
     private void logInAna() {
-        driver.start(Login.class);
-        driver.type(R.id.TxtUsername, "ana");
-        driver.type(R.id.TxtPassword, "ana123");
-        driver.tap("Entrar");
+        driver.logIn("ana", "ana123");
     }
 
     private void logInRosa() {
-        driver.app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
-                .putString("nick", "rosa").putString("contra", new MCrypt().encryptPassword("rosa123")).commit();
+        driver.storeResponsable("rosa", "rosa123");
         driver.start(LoginManager.class);
     }
 

@@ -1,6 +1,5 @@
 package com.dalrolix.burulogylite.Navigation;
 
-import android.content.Context;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.dalrolix.burulogylite.AppDriver;
 import com.dalrolix.burulogylite.Login.Login;
 import com.dalrolix.burulogylite.Login.LoginManager;
-import com.dalrolix.burulogylite.MCrypt;
 import com.dalrolix.burulogylite.R;
 import com.dalrolix.burulogylite.beans.Schedule;
 
@@ -34,10 +32,7 @@ public class ScheduleFragmentTest {
 
     @Test
     public void appUserSeesTodaysScheduleAndDeletingItLeavesTheInfoPanel() {
-        driver.start(Login.class);
-        driver.type(R.id.TxtUsername, "ana");
-        driver.type(R.id.TxtPassword, "ana123");
-        driver.tap("Entrar");
+        driver.logIn("ana", "ana123");
         driver.tap("Sesiones");
         ScheduleFragment schedules = shownFragment();
 
@@ -61,8 +56,7 @@ public class ScheduleFragmentTest {
 
     @Test
     public void responsableSeesTheComingSchedules() {
-        driver.app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
-                .putString("nick", "rosa").putString("contra", new MCrypt().encryptPassword("rosa123")).commit();
+        driver.storeResponsable("rosa", "rosa123");
         driver.start(LoginManager.class);
         driver.tap("Continuar como responsable");
         driver.tap("Sesiones");

@@ -4,7 +4,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 import com.dalrolix.burulogylite.AppDriver;
-import com.dalrolix.burulogylite.Login.Login;
 import com.dalrolix.burulogylite.R;
 import com.dalrolix.burulogylite.beans.Round;
 
@@ -27,10 +26,7 @@ public class SettingsActivityTest {
 
     @Test
     public void settingsShowTheVersionAndSendThePendingRounds() throws Exception {
-        driver.start(Login.class);
-        driver.type(R.id.TxtUsername, "ana");
-        driver.type(R.id.TxtPassword, "ana123");
-        driver.tap("Entrar");
+        driver.logIn("ana", "ana123");
         driver.menu("Ajustes");
         assertEquals("1.0.1", setting("appversion").getSummary().toString());
         assertEquals("0", setting("PendingUploadingRounds").getSummary().toString());
