@@ -27,7 +27,7 @@ public class MainActivityTest {
 
     @Test
     public void closeSessionReturnsToLoginAndTheNextLoginDownloadsTheCatalogue() {
-        logInAna();
+        driver.logIn("ana", "ana123");
         assertNull(driver.app.gameRepository.SelectGameById(5).GetName());
 
         driver.openDrawer();
@@ -39,7 +39,7 @@ public class MainActivityTest {
         assertTrue(driver.app.asyncTasksList.isEmpty());
         assertTrue(settings().getBoolean(MainActivity.PREF_KEY_FIRST_DOWNLOAD, false));
 
-        logInAna();
+        driver.logIn("ana", "ana123");
         assertTrue(driver.current() instanceof MainActivity);
         assertFalse(settings().getBoolean(MainActivity.PREF_KEY_FIRST_DOWNLOAD, true));
         assertEquals("La cifra más alta", driver.app.gameRepository.SelectGameById(5).GetName());
@@ -94,9 +94,6 @@ public class MainActivityTest {
         assertTrue(driver.current() instanceof CompanyChooser);
     }
 
-    private void logInAna() {
-        driver.logIn("ana", "ana123");
-    }
 
     private void logInRosa() {
         driver.storeResponsable("rosa", "rosa123");
