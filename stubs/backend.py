@@ -1,4 +1,5 @@
-# Stand-in for the app's backend (its PHP pages), which can't be had: http on 127.0.0.1:80, https on :443.
+# Stand-in for the app's backend (its PHP pages), which can't be had: the pages on https, 127.0.0.1:443; on http, :80,
+# only the connectivity test pages.
 # Usage: python3 stubs/backend.py [state.json]  (or env BACKEND_STATE; default target/stubs/state.json).
 # Loads stubs/seed.json, answers from those rows and the posted parameters, and after every write
 # dumps all rows to the state file. Bodies are read as Latin-1; JSON goes out with \u escapes.
@@ -156,7 +157,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get('Content-Length') or 0)).decode('latin-1')
         page = PAGES.get(self.path.split('?')[0])
-        if not page:
+        if not page or not isinstance(self.connection, ssl.SSLSocket):  # the pages are served over https only
             return self.answer(404, 'Not found', 'text/plain')
         if not self.path.endswith('insertRounds.php'):  # form bodies: percent-encoded ISO-8859-1
             body = {k: v[0] for k, v in parse_qs(body, keep_blank_values=True, encoding='latin-1').items()}

@@ -4,10 +4,12 @@
 cd "$(dirname "$0")/.." || exit 1
 out=target/stubs
 mkdir -p $out
-if [ ! -f $out/backend.pem ] || [ ! -f $out/truststore.jks ]; then
+# every https host name the app uses (all but www.google.es)
+san=$(grep -v '^#' stubs/hosts | awk '$2 != "localhost" && $2 != "www.google.es" {printf "%sDNS:%s", s, $2; s=","}')
+if [ ! -f $out/backend.pem ] || [ ! -f $out/truststore.jks ] || [ "$(cat $out/san 2>/dev/null)" != "$san" ]; then
   rm -f $out/truststore.jks
-  openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=www.backend.example \
-    -addext subjectAltName=DNS:www.backend.example,DNS:www.testhost.example,DNS:www.vendor.example \
+  echo "$san" > $out/san
+  openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=www.backend.example -addext subjectAltName=$san \
     -keyout $out/backend.key -out $out/backend.pem 2>/dev/null &&
   keytool -importcert -noprompt -alias backend -file $out/backend.pem -keystore $out/truststore.jks \
     -storetype JKS -storepass changeit >/dev/null 2>&1 || exit 1

@@ -142,8 +142,11 @@ public class AppDriver {
             shadowOf(current()).getNextStartedActivity();
         }
         Activity caller = current();
+        int from = stack.size() - 1;
         for (ShadowActivity.IntentForResult s : starts) {
-            open(s.intent, caller, s.requestCode);
+            // FLAG_ACTIVITY_FORWARD_RESULT hands the caller's own result target on to the new screen
+            boolean forward = (s.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0;
+            open(s.intent, forward ? callers.get(from) : caller, forward ? requestCodes.get(from) : s.requestCode);
             moved = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -251,6 +254,17 @@ public class AppDriver {
     /** What the backend stand-in holds now (it writes target/stubs/state.json after every write). */
     public static JSONObject backendState() throws IOException, JSONException {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("target/stubs/state.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Leaves the app with the home button (the screen stops) and comes back to it. */
+    public void home() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        settle();
+        if (stack.contains(top)) {
+            top.restart().start().resume();
+            settle();
+        }
     }
 
     public void back() {

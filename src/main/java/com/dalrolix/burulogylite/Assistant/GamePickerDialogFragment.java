@@ -36,8 +36,8 @@ public class GamePickerDialogFragment extends android.support.v4.app.DialogFragm
     String cognitiveFunctionPhoto;
 
     /**
-     * Set in onAttach from the host activity; onCreateDialog and onDismiss call it without a null
-     * check, so the dialog must be attached to an activity that implements the listener.
+     * Set in onAttach from the host activity; onDismiss calls it without a null check, so the
+     * dialog must be attached to an activity that implements the listener.
      */
     GamePickerDialogListener mListener;
 
@@ -150,10 +150,8 @@ public class GamePickerDialogFragment extends android.support.v4.app.DialogFragm
         CardView cardView =  (CardView) view.findViewById( R.id.card_view_tittle_score);
         cardView.setCardBackgroundColor( getResources().getColor( R.color.white ) );
 
+        // The host is told on every real dismiss, not when the dialog is built.
         builder.setOnDismissListener( this );
-        // The listener is told about a dismiss at build time as well, before the dialog has been
-        // shown, so the host gets this callback once on creation and again on every real dismiss.
-        mListener.onDialogDismissListener( this );
 
         builder.setView( view );
         return builder.create();
@@ -161,9 +159,12 @@ public class GamePickerDialogFragment extends android.support.v4.app.DialogFragm
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        // The host is notified before dismiss() so it can read getSelectedGame while the fragment
-        // still exists.
-        mListener.onDialogDismissListener( this );
-        dismiss();
+        // The host is notified before the base class removes the fragment, so it can read
+        // getSelectedGame while the fragment still exists; the dismiss of a rotation's view
+        // teardown is not the user's, and the base class keeps the fragment then.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            mListener.onDialogDismissListener( this );
+        }
+        super.onDismiss( dialog );
     }
 }

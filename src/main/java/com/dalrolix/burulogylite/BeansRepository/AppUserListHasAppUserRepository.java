@@ -216,9 +216,9 @@ public class AppUserListHasAppUserRepository {
 
                 HttpPost httppost = null;
                 if (responsable!=null){
-                    httppost = new HttpPost("http://www.schedule-backend.example/Php/Schedule/SelectAppUserListHasApUserByResponsable.php");}
+                    httppost = new HttpPost("https://www.schedule-backend.example/Php/Schedule/SelectAppUserListHasApUserByResponsable.php");}
                 if (appUser!=null){
-                    httppost = new HttpPost("http://www.schedule-backend.example/Php/Schedule/SelectAppUserListHasApUserByAppUser.php");}
+                    httppost = new HttpPost("https://www.schedule-backend.example/Php/Schedule/SelectAppUserListHasApUserByAppUser.php");}
 
                 if (httppost!=null){
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -245,6 +245,7 @@ public class AppUserListHasAppUserRepository {
                     sb.append(line);
                 }
                 result=sb.toString();
+                reader.close();
 
                 DecodeSelectAppUserListHasAppUserByResponsable(result);
 

@@ -218,9 +218,9 @@ public class AppUserListHasScheduleRepository {
 
                 HttpPost httppost = null;
                 if (responsable!=null){
-                    httppost = new HttpPost("http://www.schedule-backend.example/Php/Schedule/SelectAppUserListHasScheduleByResponsable.php");}
+                    httppost = new HttpPost("https://www.schedule-backend.example/Php/Schedule/SelectAppUserListHasScheduleByResponsable.php");}
                 if (appUser!=null){
-                    httppost = new HttpPost("http://www.schedule-backend.example/Php/Schedule/SelectAppUserListHasScheduleByAppUser.php");}
+                    httppost = new HttpPost("https://www.schedule-backend.example/Php/Schedule/SelectAppUserListHasScheduleByAppUser.php");}
 
                 if (httppost!=null){
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -247,6 +247,7 @@ public class AppUserListHasScheduleRepository {
                     sb.append(line);
                 }
                 result=sb.toString();
+                reader.close();
 
                 DecodeSelectAppUserListHasSchedule(result);
 

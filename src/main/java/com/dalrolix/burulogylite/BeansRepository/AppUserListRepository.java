@@ -94,6 +94,7 @@ public class AppUserListRepository
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return appUserLists;
     }
 
@@ -217,10 +218,10 @@ public class AppUserListRepository
                 HttpPost httppost = null;
 
                 if (responsable != null)
-                    httppost = new HttpPost("http://www.scheduleserver.example/Php/Schedule/SelectScheduleResponsable.php");
+                    httppost = new HttpPost("https://www.scheduleserver.example/Php/Schedule/SelectScheduleResponsable.php");
 
                 if (appUser != null)
-                    httppost = new HttpPost("http://www.scheduleserver.example/Php/Schedule/SelectScheduleAppUser.php");
+                    httppost = new HttpPost("https://www.scheduleserver.example/Php/Schedule/SelectScheduleAppUser.php");
 
 
                 if(httppost != null)
@@ -257,6 +258,7 @@ public class AppUserListRepository
                 }
 
                 String json = sb.toString();
+                reader.close();
 
                 JSONArray jarray = null;
 

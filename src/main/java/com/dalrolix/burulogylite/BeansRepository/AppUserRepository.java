@@ -103,6 +103,7 @@ public class AppUserRepository {
                 Log.d("015Entro?: ", "uno"+id+" dos "+expira+" tres "+activa);
             } while(c.moveToNext());
         }
+        c.close();
 
     }
 
@@ -170,6 +171,7 @@ public class AppUserRepository {
                 } while (c.moveToNext());
             }
         }
+        c.close();
         return appUser;
     }
 
@@ -292,7 +294,7 @@ public class AppUserRepository {
                 jsonString = sb.toString();
 
                 DecodeGetAppUsers(jsonString);
-                Log.i("log_tag_responsable", "json" + jsonString);
+                Log.i("log_tag_responsable", "json length " + jsonString.length());
             } catch (Exception e) {
                 Log.e("log_tag", "Error converting result " + e.toString());
             }
@@ -320,6 +322,8 @@ public class AppUserRepository {
                 }
             }
             catch (JSONException e){
+                // A reply that is no user list is taken as no answer: the login goes on from the local database
+                appUser = null;
                 Log.e("log_tag", "Error parsing data "+e.toString());
             }
 
@@ -408,8 +412,8 @@ public class AppUserRepository {
                 jsonString = sb.toString();
 
                 DecodeGetAppUsers2(jsonString);
-                Log.i("log_tag_responsable", "json" + jsonString);
-                Log.d("008Entro?: ", "ah?"+jsonString);
+                Log.i("log_tag_responsable", "json length " + jsonString.length());
+                Log.d("008Entro?: ", "ah?");
                 return jsonString;
             } catch (Exception e) {
                 Log.e("log_tag", "Error converting result " + e.toString());
@@ -521,7 +525,7 @@ public class AppUserRepository {
                 jsonString = sb.toString();
 
                 DecodeGetAppUsers(jsonString);
-                Log.i("log_tag_responsable", "json" + jsonString);
+                Log.i("log_tag_responsable", "json length " + jsonString.length());
             } catch (Exception e) {
                 Log.e("log_tag", "Error converting result " + e.toString());
             }

@@ -81,6 +81,7 @@ public class CognitiveFunctionsRepository{
                 }while(record.moveToNext());
             }
         }
+        record.close();
         return tempCognitiveFunctions;
     }
 
@@ -139,7 +140,7 @@ public class CognitiveFunctionsRepository{
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://api.example/Php/Basics/updateCognitiveFunctionsList.php");
+                HttpPost httppost = new HttpPost("https://api.example/Php/Basics/updateCognitiveFunctionsList.php");
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();
@@ -156,6 +157,7 @@ public class CognitiveFunctionsRepository{
                     sb.append(line);
                 }
                 String result = sb.toString();
+                reader.close();
                 DecodeUpdatedCognitiveFunctions(result);
                 Log.i("log_tag", "json" + result);
 

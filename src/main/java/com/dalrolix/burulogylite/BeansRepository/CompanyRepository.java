@@ -93,6 +93,7 @@ public class CompanyRepository {
 
             } while (record.moveToNext());
         }
+        record.close();
         return tempCompany;
     }
 
@@ -111,6 +112,7 @@ public class CompanyRepository {
 
             } while (record.moveToNext());
         }
+        record.close();
         return tempCompany;
     }    public List<Company> SelectCompanyListFromSQLiteByResponsableId(int idResponsable){
         List<Company> CompanyList = new ArrayList<>();
@@ -130,6 +132,7 @@ public class CompanyRepository {
             }while(records.moveToNext());
 
         }
+        records.close();
         return CompanyList;
     }
 
@@ -150,6 +153,7 @@ public class CompanyRepository {
             }while(records.moveToNext());
 
         }
+        records.close();
         return CompanyList;
     }
 
@@ -207,7 +211,7 @@ public class CompanyRepository {
             //http post
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://api.example/Php/Login/getCompanyByResponsable.php");
+                HttpPost httppost = new HttpPost("https://api.example/Php/Login/getCompanyByResponsable.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
@@ -300,7 +304,7 @@ public class CompanyRepository {
             //http post
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://api.example/Php/Login/getCompanyByAppUser.php");
+                HttpPost httppost = new HttpPost("https://api.example/Php/Login/getCompanyByAppUser.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();

@@ -186,6 +186,7 @@ public class CustomerRepository {
             }
         }
 
+        cursor.close();
         return result;
     }
 
@@ -236,7 +237,7 @@ public class CustomerRepository {
 
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.app-backend.example/Php/Login/GetCustomersByidCompany.php");
+                HttpPost httppost = new HttpPost("https://www.app-backend.example/Php/Login/GetCustomersByidCompany.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
@@ -258,6 +259,7 @@ public class CustomerRepository {
                 }
 
                 result=sb.toString();
+                reader.close();
 
 
                 DecodeGetCustomers(result);

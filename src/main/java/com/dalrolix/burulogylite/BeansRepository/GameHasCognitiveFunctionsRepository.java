@@ -75,6 +75,7 @@ public class GameHasCognitiveFunctionsRepository {
                 lista.add(GameHasCognitiveFunctions);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -102,6 +103,7 @@ public class GameHasCognitiveFunctionsRepository {
                 lista.add(GameHasCognitiveFunctions);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -227,7 +229,7 @@ public class GameHasCognitiveFunctionsRepository {
             //http post
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.app-backend.example/Php/Basics/updateGameHasCognitiveFunctionsList.php");
+                HttpPost httppost = new HttpPost("https://www.app-backend.example/Php/Basics/updateGameHasCognitiveFunctionsList.php");
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();
@@ -247,6 +249,7 @@ public class GameHasCognitiveFunctionsRepository {
                 }
 
                 result = sb.toString();
+                reader.close();
 
                 DecodeUpdatedGameHasCognitiveFunctions(result);
                 Log.i("log_tag", "json" + result);

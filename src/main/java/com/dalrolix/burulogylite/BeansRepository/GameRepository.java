@@ -161,6 +161,7 @@ public class GameRepository {
                 myGame.SetMinuteValuePercentage(cursor.getInt(6));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return myGame;
     }
 
@@ -276,6 +277,7 @@ public class GameRepository {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return gameList;
     }
 
@@ -307,6 +309,7 @@ public class GameRepository {
                 gameList.add(game);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return gameList;
     }
 
@@ -343,6 +346,7 @@ public class GameRepository {
                 gameListByCognitiveFunction.add(game);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return gameListByCognitiveFunction;
     }
 
@@ -382,6 +386,7 @@ public class GameRepository {
                 gameList.add(game);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return gameList;
     }
 
@@ -424,6 +429,7 @@ public class GameRepository {
                 gameList.add(game);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return gameList;
     }
 
@@ -464,7 +470,7 @@ public class GameRepository {
         private void connect(){
             InputStream is = null;
             String result2 ="";
-            String URL=  "http://www.games-server.example/Php/Basics/updateMain.php";
+            String URL=  "https://www.games-server.example/Php/Basics/updateMain.php";
 
             //http post
             try{
@@ -591,7 +597,7 @@ public class GameRepository {
         private void connect(){
             InputStream is = null;
             String result = "";
-            String URL=  "http://www.games-server.example/Php/Basics/updateMain.php";
+            String URL=  "https://www.games-server.example/Php/Basics/updateMain.php";
 
             //http post
             try{

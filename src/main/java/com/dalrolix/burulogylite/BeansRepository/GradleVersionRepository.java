@@ -47,11 +47,12 @@ public class GradleVersionRepository {
             //http post
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.games-server.example/Php/Basics/updateVersionName.php");
+                HttpPost httppost = new HttpPost("https://www.games-server.example/Php/Basics/updateVersionName.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
-                entity.getContent();
+                entity.getContent().close();
+                httpclient.getConnectionManager().shutdown();
             }
             catch(Exception e) {
                 Log.e("log_tag", "Error in http connection "+e.toString());

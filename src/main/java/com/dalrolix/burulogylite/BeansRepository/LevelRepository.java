@@ -118,14 +118,15 @@ public class LevelRepository {
                 level.SetidGame(c.getInt(1));
                 level.SetLevelName(c.getString(2));
                 level.SetLevelNumber(c.getInt(3));
-                level.SetLevelUpRate(c.getInt(4));
-                level.SetLevelDownRate(c.getInt(5));
+                level.SetLevelUpRate(c.getFloat(4));
+                level.SetLevelDownRate(c.getFloat(5));
                 level.SetMaxClue(c.getInt(6));
                 level.SetMinRound(c.getInt(7));
 
             } while(c.moveToNext());
         }
 
+        c.close();
         return level;
     }
 
@@ -152,8 +153,8 @@ public class LevelRepository {
                 level.SetidGame(c.getInt(1));
                 level.SetLevelName(c.getString(2));
                 level.SetLevelNumber(c.getInt(3));
-                level.SetLevelUpRate(c.getInt(4));
-                level.SetLevelDownRate(c.getInt(5));
+                level.SetLevelUpRate(c.getFloat(4));
+                level.SetLevelDownRate(c.getFloat(5));
                 level.SetMaxClue(c.getInt(6));
                 level.SetMinRound(c.getInt(7));
 
@@ -162,6 +163,7 @@ public class LevelRepository {
             } while(c.moveToNext());
         }
 
+        c.close();
         return levels;
     }
 
@@ -204,7 +206,7 @@ public class LevelRepository {
             InputStream is = null;
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.puzzle-host.example/Php/Basics/updateLevelList.php");
+                HttpPost httppost = new HttpPost("https://www.puzzle-host.example/Php/Basics/updateLevelList.php");
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();

@@ -111,6 +111,7 @@ public class ResponsableHasAppUserRepository {
             }
         }
 
+        cursor.close();
         return appUserList;
     }
 
@@ -242,7 +243,7 @@ public class ResponsableHasAppUserRepository {
             try
             {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.puzzle-host.example/Php/Login/GetResponsableHasAppUserByidAppUser.php");
+                HttpPost httppost = new HttpPost("https://www.puzzle-host.example/Php/Login/GetResponsableHasAppUserByidAppUser.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
@@ -287,7 +288,7 @@ public class ResponsableHasAppUserRepository {
             try
             {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.puzzle-host.example/Php/Login/GetResponsableHasAppUserByidResponsable.php");
+                HttpPost httppost = new HttpPost("https://www.puzzle-host.example/Php/Login/GetResponsableHasAppUserByidResponsable.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();

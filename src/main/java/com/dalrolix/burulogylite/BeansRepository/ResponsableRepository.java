@@ -111,6 +111,7 @@ public class ResponsableRepository {
                 responsable.SetActivated(cursor.getInt(7));
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return responsable;
     }
 
@@ -131,6 +132,7 @@ public class ResponsableRepository {
                 responsableList.add(responsable);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return responsableList;
     }
 
@@ -177,7 +179,7 @@ public class ResponsableRepository {
             nameValuePairs.add(new BasicNameValuePair("AppPassword",String.valueOf(Password)));
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.quizapp.example/Php/Login/IsResponsableCorrect.php");
+                HttpPost httppost = new HttpPost("https://www.quizapp.example/Php/Login/IsResponsableCorrect.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();

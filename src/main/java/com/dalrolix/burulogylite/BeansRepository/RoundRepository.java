@@ -68,6 +68,7 @@ public class RoundRepository {
                 roundList.add(round);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return roundList;
     }
 
@@ -75,6 +76,7 @@ public class RoundRepository {
         String[] columnsC = {COLUMN_NAME_ID_ROUND};
         Cursor cursor = db.query(RoundRepository.TABLE_NAME, columnsC, null, null, null, null, null);
         int icount = cursor.getCount ();
+        cursor.close();
         return icount;
     }
 
@@ -105,6 +107,10 @@ public class RoundRepository {
     }
 
     public void DeleteRounds(List<Round> roundList){
+        for (Round round : roundList) {
+            DeleteRound(round);
+        }
+        mecagoento = 0;
     }
 
     public void DoPhpInsertRound(Round round) {
@@ -114,7 +120,7 @@ public class RoundRepository {
 
     public void DoPhpInsertRounds(List<Round> rounds) {
         Log.d("0000 cuanto lleva? ", " " + mecagoento);
-        // mecagoento is raised while an upload is pending and reset once the rounds are deleted
+        // mecagoento is raised while an upload is pending and reset once the sent rounds are deleted or the upload fails
         if (mecagoento < 5 ) {
             PHPConnInsertRounds conn = new PHPConnInsertRounds(rounds);
             conn.execute();
@@ -148,7 +154,7 @@ public class RoundRepository {
             try{
                 httpclient = new DefaultHttpClient();
                 HttpPost httppost=null;
-                httppost = new HttpPost("http://www.quizapp.example/Php/Score/insertRound.php");
+                httppost = new HttpPost("https://www.quizapp.example/Php/Score/insertRound.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
@@ -215,7 +221,7 @@ public class RoundRepository {
             Log.d("PHPConnInsertRounds","Objeto stringEntity: " + se.toString());
 
             try {
-                URL url = new URL("http://www.quizapp.example/Php/Score/insertRounds.php");
+                URL url = new URL("https://www.quizapp.example/Php/Score/insertRounds.php");
                 URLConnection conn = url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 conn.setDoOutput(true);
@@ -234,9 +240,11 @@ public class RoundRepository {
 
                 br.close();
 
-                DeleteAllRound();
+                // Only the rounds sent are deleted: one stored meanwhile waits for the next upload
+                DeleteRounds(rounds);
 
             } catch (Exception e) {
+                mecagoento = 0;
                 Log.e("PHPConnInsertRounds","error al enviar http");
             }
         }

@@ -62,6 +62,7 @@ public class ScheduleHasGameRepository {
                 scheduleHasGameList.add(scheduleHasGame);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return scheduleHasGameList;
     }
     public static long InsertScheduleHasGame(ScheduleHasGame scheduleHasGame) {
@@ -124,6 +125,7 @@ public class ScheduleHasGameRepository {
             total=total+scheduleHasGameList.get(i).getTime();
         }
 
+        cursor.close();
         return total;
     }
 
@@ -207,10 +209,10 @@ public class ScheduleHasGameRepository {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 if (this.appUser!=null){
-                urlTrainingsHasExercise_SelectScheduleHasGameByAppUser = "http://www.app-backend.example/Php/Schedule/SelectScheduleHasGameByAppUser.php";
+                urlTrainingsHasExercise_SelectScheduleHasGameByAppUser = "https://www.app-backend.example/Php/Schedule/SelectScheduleHasGameByAppUser.php";
                 }
                 if (this.responsable!=null){
-                    urlTrainingsHasExercise_SelectScheduleHasGameByAppUser = "http://www.app-backend.example/Php/Schedule/SelectScheduleHasGameByResponsable.php";
+                    urlTrainingsHasExercise_SelectScheduleHasGameByAppUser = "https://www.app-backend.example/Php/Schedule/SelectScheduleHasGameByResponsable.php";
                 }
                 if (urlTrainingsHasExercise_SelectScheduleHasGameByAppUser != null) {
                     HttpPost httppost = new HttpPost(urlTrainingsHasExercise_SelectScheduleHasGameByAppUser);
@@ -237,6 +239,7 @@ public class ScheduleHasGameRepository {
                     sb.append(line);
                 }
                 String CincoForum = sb.toString();
+                reader.close();
                 DecodeUpdatedScheduleHasGame(CincoForum);
                 Log.i("log_tag", "json UpdatedScheduleHasGame" + CincoForum);
 

@@ -115,6 +115,7 @@ public class ScheduleRepository {
                 }
             }
         }
+        c.close();
         return schedules;
     }
 
@@ -197,10 +198,10 @@ public class ScheduleRepository {
             try {
                 HttpClient hc = new DefaultHttpClient();
                 if (this.appUser != null) {
-                    url = "http://www.scheduler-api.example/Php/Schedule/SelectScheduleByAppUser.php";
+                    url = "https://www.scheduler-api.example/Php/Schedule/SelectScheduleByAppUser.php";
                 }
                 if (this.responsable != null) {
-                    url = "http://www.scheduler-api.example/Php/Schedule/SelectScheduleByResponsable.php";
+                    url = "https://www.scheduler-api.example/Php/Schedule/SelectScheduleByResponsable.php";
                 }
                 if (url != null) {
                     HttpPost post = new HttpPost(url);
@@ -255,6 +256,7 @@ public class ScheduleRepository {
                     }
                 }
             }
+            c.close();
             return schedules;
         }
 
@@ -355,10 +357,10 @@ public class ScheduleRepository {
             try {
                 HttpClient hc = new DefaultHttpClient();
                 if (this.appUser != null) {
-                    url = "http://www.scheduler-api.example/Php/Schedule/SelectScheduleByAppUser.php";
+                    url = "https://www.scheduler-api.example/Php/Schedule/SelectScheduleByAppUser.php";
                 }
                 if (this.responsable != null) {
-                    url = "http://www.scheduler-api.example/Php/Schedule/SelectScheduleByResponsable.php";
+                    url = "https://www.scheduler-api.example/Php/Schedule/SelectScheduleByResponsable.php";
                 }
                 if (url != null) {
                     HttpPost post = new HttpPost(url);
@@ -413,6 +415,7 @@ public class ScheduleRepository {
                     }
                 }
             }
+            c.close();
             return schedules;
         }
 
@@ -502,6 +505,7 @@ public class ScheduleRepository {
                         }
                     }
                 }
+                c.close();
                 return schedules;
             }
 
@@ -534,6 +538,7 @@ public class ScheduleRepository {
                 }
             }
         }
+        c.close();
         return schedules;
     }
 
@@ -580,7 +585,7 @@ public class ScheduleRepository {
 
             try {
                 HttpClient hc = new DefaultHttpClient();
-                HttpPost post = new HttpPost("http://www.scheduler-api.example/Php/Basics/insertScheduleList.php");
+                HttpPost post = new HttpPost("https://www.scheduler-api.example/Php/Basics/insertScheduleList.php");
                 post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 hc.execute(post).getEntity().getContent();
             } catch (Exception e) {
@@ -608,6 +613,7 @@ public class ScheduleRepository {
                 }while (c.moveToNext());
             }
         }
+        c.close();
         try {
             JSONArray jArray = new JSONArray(String.valueOf(json));
             boolean AlreadyAdded = false;
@@ -697,6 +703,7 @@ public class ScheduleRepository {
                     }
                 }
             }
+            c.close();
             return schedules;
         }
 

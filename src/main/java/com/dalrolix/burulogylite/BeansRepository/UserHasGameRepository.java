@@ -330,6 +330,7 @@ public class UserHasGameRepository {
         GameDescritionActivity gameDescritionActivity;
         List<UserHasGame> userHasGameList;
         UserHasGame userHasGame;
+        boolean uploadFailed = false;
 
         /**
          * get the list of the user has games
@@ -378,7 +379,10 @@ public class UserHasGameRepository {
         @Override
         protected void onPostExecute(Object o) {
             progressDialog.setProgress(90);
-            if (mainActivity != null) {
+            if (uploadFailed) {
+                // The rows the server did not take are kept: no download overwrites them
+                progressDialog.dismiss();
+            } else if (mainActivity != null) {
 
                 PHPUpdateUserHasGame phpUpdateUserHasGame = new PHPUpdateUserHasGame(mainActivity, progressDialog);
                 phpUpdateUserHasGame.execute();
@@ -460,7 +464,7 @@ public class UserHasGameRepository {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://www.games-backend.example/Php/Basics/insertUserHasGameList.php");
+                HttpPost httpPost = new HttpPost("https://www.games-backend.example/Php/Basics/insertUserHasGameList.php");
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpClient.execute(httpPost);
@@ -470,6 +474,7 @@ public class UserHasGameRepository {
                 entity.getContent();
 
             } catch (Exception e) {
+                uploadFailed = true;
                 Log.e("log_tag", "Error in http connection " + e.toString());
             }
         }
@@ -506,6 +511,9 @@ public class UserHasGameRepository {
         @Override
         protected Object doInBackground(Object[] params) {
 
+            if (appUser != null) {
+                connectUserHasGameByAppUser();
+            }
             connectUserHasGame();
             return null;
         }
@@ -530,9 +538,6 @@ public class UserHasGameRepository {
             super.onPreExecute();
             if (mainActivity != null) {
                 progressDialog.setProgress(95);
-                if (appUser != null) {
-                    connectUserHasGameByAppUser();
-                }
             }
 
             if (freeGameFragment != null) {
@@ -553,7 +558,10 @@ public class UserHasGameRepository {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://www.games-backend.example/Php/Basics/updateUserHasGameListByAppUser.php");
+                HttpPost httpPost = new HttpPost("https://www.games-backend.example/Php/Basics/updateUserHasGameListByAppUser.php");
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("idAppUser", String.valueOf(appUser.GetidAppUser())));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpClient.execute(httpPost);
 
                 HttpEntity entity = response.getEntity();
@@ -588,7 +596,7 @@ public class UserHasGameRepository {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://www.games-backend.example/Php/Basics/updateUserHasGameList.php");
+                HttpPost httpPost = new HttpPost("https://www.games-backend.example/Php/Basics/updateUserHasGameList.php");
                 HttpResponse response = httpClient.execute(httpPost);
 
                 HttpEntity entity = response.getEntity();
@@ -724,7 +732,7 @@ public class UserHasGameRepository {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://www.games-backend.example/Php/Basics/updateUserHasGameListByAppUserGame.php");
+                HttpPost httpPost = new HttpPost("https://www.games-backend.example/Php/Basics/updateUserHasGameListByAppUserGame.php");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpClient.execute(httpPost);
 
@@ -760,7 +768,7 @@ public class UserHasGameRepository {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://www.games-backend.example/Php/Basics/updateUserHasGameList.php");
+                HttpPost httpPost = new HttpPost("https://www.games-backend.example/Php/Basics/updateUserHasGameList.php");
                 HttpResponse response = httpClient.execute(httpPost);
 
                 HttpEntity entity = response.getEntity();

@@ -239,12 +239,13 @@ public class GameDescritionActivity extends AppCompatActivity {
                     Class<?> cls = Class.forName("com.dalrolix.burulogylite.Games." + game.GetPhoto() + "." + game.GetPhoto());
                     Intent intent = new Intent(GameDescritionActivity.this, cls);
                     // The game and level go to the game screen as JSON extras under the same
-                    // "Game" and "Level" keys that onActivityResult reads back.
+                    // "Game" and "Level" keys that the score comes back with.
                     intent.putExtra("Game", new Gson().toJson(game));
                     intent.putExtra("Level", new Gson().toJson(actualLevel));
-                    startActivityForResult(intent, 1);
                     // This screen closes right after starting the game, so it does not stay under
-                    // the game screen.
+                    // the game screen; the game's score goes on to the screen that opened this one.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                    startActivity(intent);
                     finish();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
@@ -270,7 +271,8 @@ public class GameDescritionActivity extends AppCompatActivity {
                     Intent intent = new Intent(GameDescritionActivity.this, cls);
                     intent.putExtra("Game", new Gson().toJson(game));
                     intent.putExtra("Level", new Gson().toJson(actualLevel));
-                    startActivityForResult(intent, 1);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                    startActivity(intent);
                     finish();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
@@ -1501,9 +1503,8 @@ public class GameDescritionActivity extends AppCompatActivity {
 
         for (int i = 0; i < LevelList.size(); i++) {
             LevelNames.add(LevelList.get(i).GetLevelName());
-            // Only names listed here get a Basque entry. A name without a case adds nothing to
-            // GameLevels, so the Basque list lines up with LevelList only when every name is
-            // known.
+            // Only names listed here get a Basque entry; a name without a case is shown as it
+            // stands, so the Basque list lines up with LevelList.
             switch (LevelList.get(i).GetLevelName()){
                 case "Normal":
                     GameLevels.add("Normala");
@@ -1589,8 +1590,9 @@ public class GameDescritionActivity extends AppCompatActivity {
                 case "Nivel 6":
                     GameLevels.add("6 Maila");
                     break;
-
-
+                default:
+                    GameLevels.add(LevelList.get(i).GetLevelName());
+                    break;
             }
         }
         if (gameD2.equals("eu"))     {
@@ -1796,18 +1798,18 @@ public class GameDescritionActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Images are cleared when the screen stops, and the view fields are set to null
-        // afterwards.
+    public void onDestroy() {
+        super.onDestroy();
+        // Images are cleared when the screen is destroyed, so a screen left and shown again keeps
+        // them; the views are unbound before their fields are set to null.
         ImageViewIcon.setImageBitmap(null);
         ImageViewIcon.setImageDrawable(null);
+        unbindDrawables(ImageViewIcon);
         ImageViewIcon = null;
         ImageViewBackground.setImageBitmap(null);
         ImageViewBackground.setImageDrawable(null);
-        ImageViewBackground = null;
-        unbindDrawables(ImageViewIcon);
         unbindDrawables(ImageViewBackground);
+        ImageViewBackground = null;
     }
 
     /**

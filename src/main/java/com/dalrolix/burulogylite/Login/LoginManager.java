@@ -106,7 +106,12 @@ public class LoginManager extends Activity {
                 app.companyRepository.RunConnectionCompany(progressDialog, responsable, this);
 
             } else {
-                finish();
+                List<String> keys = new ArrayList<>();
+                List<Boolean> objetc= new ArrayList<>();
+                keys.add("RESPONSABLE_NOT_FOUND");
+                objetc.add(true);
+
+                GoBackToLogin(keys, objetc);
             }
         } else {
             List<String> keys = new ArrayList<>();
@@ -129,7 +134,12 @@ public class LoginManager extends Activity {
                 app.responsableHasAppUser.RunConnectionResponsableHasAppUser(progressDialog, responsable, this);
 
             } else {
-                finish();
+                List<String> keys = new ArrayList<>();
+                List<Boolean> objetc= new ArrayList<>();
+                keys.add("RESPONSABLE_NOT_FOUND");
+                objetc.add(true);
+
+                GoBackToLogin(keys, objetc);
             }
         } else {
             List<String> keys = new ArrayList<>();
@@ -182,7 +192,12 @@ public class LoginManager extends Activity {
             if (responsable.GetActivated() == 1) {
                 GoToCompanySelector(responsable);
             } else {
-                finish();
+                List<String> keys = new ArrayList<>();
+                List<Boolean> objetc= new ArrayList<>();
+                keys.add("RESPONSABLE_NOT_FOUND");
+                objetc.add(true);
+
+                GoBackToLogin(keys, objetc);
             }
 
         } else {

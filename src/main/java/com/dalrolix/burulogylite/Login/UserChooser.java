@@ -77,7 +77,7 @@ public class UserChooser extends AppCompatActivity  {
 
 
 
-        if(customers != null) {
+        if(!customers.isEmpty()) {
 
             mRecyclerView = (RecyclerView) findViewById(R.id.recycleuser);
             mRecyclerView.setHasFixedSize(true);

@@ -300,37 +300,37 @@ public class FreeGameCardAdapter extends RecyclerView.Adapter<FreeGameCardAdapte
                         Intent intent = new Intent(context, GameDescritionActivity.class);
                         String gameGson = new Gson().toJson(game);
                         intent.putExtra("Game", gameGson);
-                        ((Activity) context).startActivityForResult(intent, Activity.RESULT_OK);
+                        ((Activity) context).startActivityForResult(intent, 1);
                         break;
                     case 1:
                         Intent intent1 = new Intent(context, GameDescritionActivity.class);
                         String gameGson1 = new Gson().toJson(game);
                         intent1.putExtra("Game", gameGson1);
-                        ((Activity) context).startActivityForResult(intent1, Activity.RESULT_OK);
+                        ((Activity) context).startActivityForResult(intent1, 1);
                         break;
                     case 2:
                         Intent intent2 = new Intent(context, GameDescritionActivity.class);
                         String gameGson2 = new Gson().toJson(game);
                         intent2.putExtra("Game", gameGson2);
-                        ((Activity) context).startActivityForResult(intent2, Activity.RESULT_OK);
+                        ((Activity) context).startActivityForResult(intent2, 1);
                         break;
                     case 3:
                         Intent intent3 = new Intent(context, GameDescritionActivity.class);
                         String gameGson3 = new Gson().toJson(game);
                         intent3.putExtra("Game", gameGson3);
-                        ((Activity) context).startActivityForResult(intent3, Activity.RESULT_OK);
+                        ((Activity) context).startActivityForResult(intent3, 1);
                         break;
                     case 4:
                         Intent intent4 = new Intent(context, GameDescritionActivity.class);
                         String gameGson4 = new Gson().toJson(game);
                         intent4.putExtra("Game", gameGson4);
-                        ((Activity) context).startActivityForResult(intent4, Activity.RESULT_OK);
+                        ((Activity) context).startActivityForResult(intent4, 1);
                         break;
                     case 5:
                         Intent intent5 = new Intent(context, GameDescritionActivity.class);
                         String gameGson5 = new Gson().toJson(game);
                         intent5.putExtra("Game", gameGson5);
-                        ((Activity) context).startActivityForResult(intent5, Activity.RESULT_OK);
+                        ((Activity) context).startActivityForResult(intent5, 1);
                         break;
                     default:
                         // Reached for every game outside the six free names.

@@ -137,11 +137,14 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<ScheduleCardAdapte
             }
         });
 
-        // Only activated == 1 can start; every other value shows the finished state.
+        // Only activated == 1 can start; every other value shows the finished state. A recycled
+        // card gets the start colours back.
         if (schedule.getActivated() == 1) {
             holder.cardButton.setText(R.string.start);
             holder.cardButton.setEnabled(true);
             holder.cardButton.setActivated(true);
+            holder.cardButton.setBackgroundColor(app.getApplicationContext().getResources().getColor(R.color.colorAccent));
+            holder.cardButton.setTextColor(app.getApplicationContext().getResources().getColor(R.color.white));
         } else {
             holder.cardButton.setText(R.string.SESSIONFINISHED);
             holder.cardButton.setEnabled(false);

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Shows the app version and the count of pending rounds, and polls that count until it drops to
- * zero.
+ * zero or the screen closes.
  */
 public class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener
 {
@@ -143,6 +143,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         super.onResume();
     }
 
+    // The checks end with the screen, even while rounds remain.
+    @Override
+    public void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
+    }
+
     //Upload the information about round response and play information to server
     private void UploadRoundAndPlayInformation()
     {
@@ -195,9 +202,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         new Thread()
         {
-            // Set by the inner thread and read by the outer one; any exception from the request
-            // leaves it false, which reports 0.
-            private boolean responded = false;
+            // Set by the inner thread and read by the outer one, hence volatile; any exception from
+            // the request leaves it false, which reports 0.
+            private volatile boolean responded = false;
 
             @Override
             public void run()
@@ -214,6 +221,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                             DefaultHttpClient defaultClient = new DefaultHttpClient();
                             defaultClient.execute(requestForTest);
                             responded = true;
+                            defaultClient.getConnectionManager().shutdown();
 
                         }
                         catch (Exception e)

@@ -17,6 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,9 @@ public class GameDescritionActivityTest {
         logInAnaWithCatalogue();
         driver.tap("Memoriza los círculos");
         GameDescritionActivity description = (GameDescritionActivity) driver.current();
+        driver.home();
+        driver.home();
+        assertNotNull(description.ImageViewBackground.getDrawable());
 
         List<String> texts = driver.texts();
         assertTrue(texts.contains("Memoriza los círculos"));

@@ -111,6 +111,18 @@ public class GamesTest {
     }
 
     @Test
+    public void chronologicalOrderGivesNoPointAfterMoreMissesThanWrongEvents() {
+        ic_chronologicalorder game = play("Orden Cronológico", "Nivel 1");
+        Button wrong = event(game, "fila3");
+        for (int miss = 0; miss < 4; miss++) {
+            tap(wrong);
+        }
+        tap(event(game, "fila1"));
+
+        assertCounts(game, "0", "4");
+    }
+
+    @Test
     public void chronologicalOrderWithThreeLivesEndsAtTheThirdMiss() {
         ic_chronologicalorder game = play("Orden Cronológico", "3 Vidas");
         Button last = event(game, "fila4");
@@ -155,6 +167,18 @@ public class GamesTest {
     }
 
     @Test
+    public void leavingALevelForTheHomeScreenClosesItsRouterToo() {
+        String[][] levels = {{"Adivina la palabra", "Nivel 1"}, {"Calcula el valor", "Nivel 2"},
+                {"Memoriza los círculos", "4 Circulos"}, {"Ordena los números", "Aumentando Nivel"}};
+        logIn();
+        for (String[] level : levels) {
+            open(level[0], level[1]);
+            driver.home();
+            assertTrue(level[0], driver.current() instanceof MainActivity);
+        }
+    }
+
+    @Test
     public void lockedLevelGoesBackToTheDescriptionWithTheNotice() {
         play("Adivina la palabra", "Nivel 2");
 
@@ -163,10 +187,18 @@ public class GamesTest {
     }
 
     /** Logs in as ana, downloads the catalogue, opens the game's description, picks the level and taps Start. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T play(String gameName, String levelName) {
+        logIn();
+        return open(gameName, levelName);
+    }
+
+    private void logIn() {
         driver.logIn("ana", "ana123");
         driver.menu("Actualizar datos");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(String gameName, String levelName) {
         driver.tap(gameName);
         driver.tap(R.id.cardbuttonlevel);
         driver.tap(levelName);
@@ -232,7 +264,7 @@ public class GamesTest {
         }
     }
 
-    /** The exit button returns the counts with RESULT_OK, and the user is back on the game list. */
+    /** The exit button returns the counts with RESULT_OK, and the user is back on the game list, which shows them. */
     private void exit(Activity game, int buenas, int malas) {
         driver.find("Salir").performClick();
         Intent result = shadowOf(game).getResultIntent();
@@ -241,5 +273,6 @@ public class GamesTest {
         assertEquals(malas, result.getIntExtra("malas", -1));
         driver.settle();
         assertTrue(driver.current() instanceof MainActivity);
+        assertTrue(driver.texts().contains("Aciertos: " + buenas + "\nFallos: " + malas));
     }
 }

@@ -55,6 +55,7 @@ public class MainActivityServerTest {
             levels.add(level.GetLevelName());
         }
         assertTrue(levels.contains("4 Circulos"));
+        assertEquals(0.8f, driver.app.levelRepository.SelectLevelById(123).GetLevelUpRate(), 0.001f);
         assertEquals("Cálculo", driver.app.cognitiveFunctionsRepository.SelectCognitiveFunctionByid(1).GetName());
         assertEquals(2, driver.app.gameHasCognitiveFunctionsRepository.SelectConcreteGameHasCognitiveFunctionsList(4).size());
 

@@ -1,5 +1,6 @@
 package com.dalrolix.burulogylite.Navigation;
 
+import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -45,6 +46,15 @@ public class ScheduleFragmentTest {
         assertEquals(day(0).substring(6) + " de " + meses[today.getMonthValue() - 1] + " de " + today.getYear(), title);
         assertTrue(texts.containsAll(Arrays.asList("15 min", "Empezar")));
         assertEquals(View.GONE, schedules.burulogyinfolayout.getVisibility());
+
+        // a card bound for a finished session and recycled for this one shows the start colours again
+        ScheduleCardAdapter cards = (ScheduleCardAdapter) schedules.mRecyclerView.getAdapter();
+        ScheduleCardAdapter.ViewHolder card = cards.onCreateViewHolder(schedules.mRecyclerView, 0);
+        cards.scheduleList.get(0).setActivated(0);
+        cards.onBindViewHolder(card, 0);
+        cards.scheduleList.get(0).setActivated(1);
+        cards.onBindViewHolder(card, 0);
+        assertEquals(Color.WHITE, card.cardButton.getCurrentTextColor());
 
         driver.tap(R.id.delete);
         driver.tap("Sí");

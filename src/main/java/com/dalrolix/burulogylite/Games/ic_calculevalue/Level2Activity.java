@@ -667,7 +667,7 @@ public class Level2Activity extends AppCompatActivity {
     // Sends 1 to the handler if the test request answered within timeout ms, otherwise 0
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -677,10 +677,12 @@ public class Level2Activity extends AppCompatActivity {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            DefaultHttpClient client = new DefaultHttpClient();
+                            client.execute(requestForTest); // can last...
                             // Set only when execute returns without throwing. Any exception leaves
                             // responded false, so the result is 0.
                             responded = true;
+                            client.getConnectionManager().shutdown();
                         }
                         catch (Exception e) {
                         }

@@ -489,6 +489,7 @@ public class Level5Activity extends AppCompatActivity {
         //Paro el timer
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         Log.d( "log-tag", "MYonStop is called" );
         tiempoTotal = tvStream.getText().toString();
         // Leaving the screen ends the activity rather than keeping it for a later resume.
@@ -528,7 +529,7 @@ public class Level5Activity extends AppCompatActivity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -580,6 +581,7 @@ public class Level5Activity extends AppCompatActivity {
         timeSwapBuff += timeInMilliseconds;
 
         customHandler.removeCallbacks( updateTimerThread );
+        handlerActividad.removeCallbacks(rActividad);
 
         // send result to the mother-Activity via "intent"
         Intent result = new Intent();

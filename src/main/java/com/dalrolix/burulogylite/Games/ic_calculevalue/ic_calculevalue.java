@@ -94,8 +94,8 @@ public class ic_calculevalue extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results marked RESULT_OK are passed on. Any other result, such as a cancel, leaves
-        // this activity open without forwarding anything.
+        // Only results marked RESULT_OK are passed on. Any other result, such as a cancel, closes
+        // this activity without forwarding anything.
         if (resultCode == RESULT_OK) {
 
             if (resultCode == RESULT_OK || requestCode == 1) {
@@ -119,6 +119,8 @@ public class ic_calculevalue extends Activity {
                     ReturnToDescription(aciertos, fallos, returnedGame, returnedLevel);
                 }
             }
+        } else {
+            finish();
         }
     }
 

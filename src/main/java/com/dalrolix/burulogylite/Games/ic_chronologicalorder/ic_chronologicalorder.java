@@ -472,11 +472,11 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
 
 
     private void bienHecho(){
-        // The hit is scored unless the number of wrong presses since the last correct one equals
+        // The hit is scored unless the number of wrong presses since the last correct one reaches
         // respuestaMaxima. respuestaMaxima starts at 3 and drops by one with each correct press.
-        // So on the first item, exactly 3 misses before the hit means no point. After three hits
-        // it is 0, and the fourth item always scores.
-        if(this.cuentaMal!=respuestaMaxima || respuestaMaxima==0){
+        // So on the first item, 3 or more misses before the hit (a wrong button can be pressed
+        // again) mean no point. After three hits it is 0, and the fourth item always scores.
+        if(this.cuentaMal<respuestaMaxima || respuestaMaxima==0){
             bien++;
             tvBien.setText(" " + bien);
         }
@@ -618,7 +618,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         final Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {

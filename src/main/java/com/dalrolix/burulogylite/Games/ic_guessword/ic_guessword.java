@@ -141,6 +141,9 @@ public class ic_guessword extends Activity {
                     ReturnToDescription(buenas, malas, resultGame, resultLevel);
                 }
             }
+        } else {
+            // A level left without its score (a cancel) closes this routing screen too.
+            finish();
         }
     }
 

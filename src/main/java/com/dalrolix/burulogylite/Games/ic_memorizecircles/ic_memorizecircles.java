@@ -171,6 +171,9 @@ public class ic_memorizecircles extends Activity {
                     ReturnToDescription(buenas, malas, resultGame, resultLevel);
                 }
             }
+        } else {
+            // A level left without its score (a cancel) closes this routing screen too.
+            finish();
         }
     }
 
