@@ -234,8 +234,10 @@ public class FreeGameCardAdapter extends RecyclerView.Adapter<FreeGameCardAdapte
 
         }else{
             holder.cardFavoriteIcon.setVisibility(View.VISIBLE);
-            // The icon is set only when a row exists with a non-zero user id; otherwise the
-            // recycled view keeps the icon from its previous item.
+            // The empty heart stands unless a row with a non-zero user id marks the game as a favorite,
+            // so a recycled view does not keep the icon from its previous item.
+            holder.cardFavoriteIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_favorite_border_black_24dp));
+            holder.cardFavoriteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
             UserHasGame userHasGame = app.userHasGameRepository.SelectUserHasGame(appuser,game);
             if(userHasGame != null) {
                 if (userHasGame.GetidAppUser() != 0) {

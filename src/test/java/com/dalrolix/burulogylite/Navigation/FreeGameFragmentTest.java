@@ -35,20 +35,11 @@ public class FreeGameFragmentTest {
 
         assertEquals(Arrays.asList("Adivina la palabra", "Calcula el valor", "Forma la palabra", "Memoriza los círculos",
                 "Orden Cronológico", "Ordena los números", "Compras", "Coordenadas", "La cifra más alta"), names(exercises));
-        int hearts = 0;
-        for (int i = 0; i < exercises.mRecyclerView.getChildCount(); i++) {
-            View card = exercises.mRecyclerView.getChildAt(i);
-            Game game = shown(exercises).get(exercises.mRecyclerView.getChildAdapterPosition(card));
-            UserHasGame stored = driver.app.userHasGameRepository.SelectUserHasGame(exercises.appuser, game);
-            if (stored != null) {
-                int heart = shadowOf(((FreeGameCardAdapter.ViewHolder) exercises.mRecyclerView.getChildViewHolder(card))
-                        .cardFavoriteIcon.getDrawable()).getCreatedFromResId();
-                assertEquals(game.GetName(), stored.GetFavorite() == 1 ? R.mipmap.ic_favorite_black_24dp
-                        : R.mipmap.ic_favorite_border_black_24dp, heart);
-                hearts++;
-            }
-        }
-        assertTrue(hearts >= 2);
+        assertTrue(hearts(exercises) >= 2);
+        // Scrolling down binds the top cards again, to games without a user-game row: their hearts are empty.
+        exercises.mRecyclerView.scrollBy(0, 10000);
+        driver.settle();
+        hearts(exercises);
 
         driver.current().findViewById(R.id.search_bar_text).requestFocus();
         driver.type(R.id.search_bar_text, "MEMO");
@@ -64,6 +55,22 @@ public class FreeGameFragmentTest {
         driver.tap("Calcula el valor");
         GameDescritionActivity description = (GameDescritionActivity) driver.current();
         assertEquals("Calcula el valor", new Gson().fromJson(description.getIntent().getStringExtra("Game"), Game.class).GetName());
+    }
+
+    /** Checks the heart of each card shown (full only for a favorite) and counts the games with a user-game row. */
+    private int hearts(FreeGameFragment exercises) {
+        int stored = 0;
+        for (int i = 0; i < exercises.mRecyclerView.getChildCount(); i++) {
+            View card = exercises.mRecyclerView.getChildAt(i);
+            Game game = shown(exercises).get(exercises.mRecyclerView.getChildAdapterPosition(card));
+            UserHasGame userHasGame = driver.app.userHasGameRepository.SelectUserHasGame(exercises.appuser, game);
+            int heart = shadowOf(((FreeGameCardAdapter.ViewHolder) exercises.mRecyclerView.getChildViewHolder(card))
+                    .cardFavoriteIcon.getDrawable()).getCreatedFromResId();
+            assertEquals(game.GetName(), userHasGame != null && userHasGame.GetFavorite() == 1
+                    ? R.mipmap.ic_favorite_black_24dp : R.mipmap.ic_favorite_border_black_24dp, heart);
+            stored += userHasGame != null ? 1 : 0;
+        }
+        return stored;
     }
 
     private static List<Game> shown(FreeGameFragment exercises) {
