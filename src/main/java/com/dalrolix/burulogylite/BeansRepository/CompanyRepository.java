@@ -276,7 +276,7 @@ public class CompanyRepository {
         }
         @Override
         protected Object doInBackground(Object[] params) {
-            result = GetCompanyFromResponsablePHP(appUser.GetidAppUser());
+            result = GetCompanyFromAppUserPHP(appUser.GetidAppUser());
             return null;
         }
 
@@ -294,7 +294,7 @@ public class CompanyRepository {
             loginManager.DownloadResponsableHasAppUser(progressDialog, appUser);
         }
 
-        private String GetCompanyFromResponsablePHP(int idAppUser){
+        private String GetCompanyFromAppUserPHP(int idAppUser){
             InputStream is = null;
             String result = "";
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -275,37 +275,37 @@ public class CustomerRepository {
 
         private int DecodeGetCustomers(String jsonResult){
             try {
-                Customer menuItem;
+                Customer customer;
                 JSONArray jArray = new JSONArray(String.valueOf(jsonResult));
                 for(int i=0; i < jArray.length();i++) {
 
                     JSONObject json_data = jArray.getJSONObject(i);
 
-                    menuItem = new Customer();
+                    customer = new Customer();
                     /**
                      *Variables from callback
                      */
-                    menuItem.setIdCustomer(json_data.getInt(COLUMN_NAME_ID_CUSTOMER));
-                    menuItem.setIdCompany(json_data.getInt(COLUMN_NAME_ID_COMPANY));
-                    menuItem.setIdAppUser(json_data.getInt(COLUMN_NAME_ID_APPUSER));
-                    menuItem.setName(json_data.getString(COLUMN_NAME_NAME));
-                    menuItem.setSurName(json_data.getString(COLUMN_NAME_SURNAME));
-                    menuItem.setIdCardNumber(json_data.getString(COLUMN_NAME_ID_CARD_NUMBER));
-                    menuItem.setPostalAddress(json_data.getString(COLUMN_NAME_POSTAL_ADDRESS));
-                    menuItem.setPostalCode(json_data.getInt(COLUMN_NAME_POSTAL_CODE));
-                    menuItem.setBirthDate(json_data.getInt(COLUMN_NAME_BIRTH_DATE));
-                    menuItem.setGender(json_data.getString(COLUMN_NAME_GENDER));
-                    menuItem.setEmail(json_data.getString(COLUMN_NAME_EMAIL));
-                    menuItem.setPhone1(json_data.getString(COLUMN_NAME_PHONE1));
-                    menuItem.setPhone2(json_data.getString(COLUMN_NAME_PHONE2));
-                    menuItem.setAditionalInformation(json_data.getString(COLUMN_NAME_ADITIONAL_INFORMATION));
-                    menuItem.setCivilState(json_data.getString(COLUMN_NAME_CIVIL_STATE));
-                    menuItem.setDeterioration(json_data.getInt(COLUMN_NAME_DETERIORATION));
-                    menuItem.setSchooling(json_data.getInt(COLUMN_NAME_SCHOOLING));
+                    customer.setIdCustomer(json_data.getInt(COLUMN_NAME_ID_CUSTOMER));
+                    customer.setIdCompany(json_data.getInt(COLUMN_NAME_ID_COMPANY));
+                    customer.setIdAppUser(json_data.getInt(COLUMN_NAME_ID_APPUSER));
+                    customer.setName(json_data.getString(COLUMN_NAME_NAME));
+                    customer.setSurName(json_data.getString(COLUMN_NAME_SURNAME));
+                    customer.setIdCardNumber(json_data.getString(COLUMN_NAME_ID_CARD_NUMBER));
+                    customer.setPostalAddress(json_data.getString(COLUMN_NAME_POSTAL_ADDRESS));
+                    customer.setPostalCode(json_data.getInt(COLUMN_NAME_POSTAL_CODE));
+                    customer.setBirthDate(json_data.getInt(COLUMN_NAME_BIRTH_DATE));
+                    customer.setGender(json_data.getString(COLUMN_NAME_GENDER));
+                    customer.setEmail(json_data.getString(COLUMN_NAME_EMAIL));
+                    customer.setPhone1(json_data.getString(COLUMN_NAME_PHONE1));
+                    customer.setPhone2(json_data.getString(COLUMN_NAME_PHONE2));
+                    customer.setAditionalInformation(json_data.getString(COLUMN_NAME_ADITIONAL_INFORMATION));
+                    customer.setCivilState(json_data.getString(COLUMN_NAME_CIVIL_STATE));
+                    customer.setDeterioration(json_data.getInt(COLUMN_NAME_DETERIORATION));
+                    customer.setSchooling(json_data.getInt(COLUMN_NAME_SCHOOLING));
                     /**
                      * Updates the list from SQLite
                      */
-                    UpdateCustomer(menuItem);
+                    UpdateCustomer(customer);
                 }
             } catch (JSONException e) {
                 Log.e("log_tag", "Error parsing data "+e.toString());

@@ -134,20 +134,20 @@ public class GameHasCognitiveFunctionsRepository {
 
     /**
      * Method that updates or inserts the values from DB Server to the Local DB
-     * @param ANoCon
+     * @param aGameHasCognitiveFunctions
      */
-    public static void UpdateGameHasCognitiveFunctions(final GameHasCognitiveFunctions ANoCon) {
+    public static void UpdateGameHasCognitiveFunctions(final GameHasCognitiveFunctions aGameHasCognitiveFunctions) {
         ContentValues valores = new ContentValues();
-        valores.put(COLUMN_NAME_ID_GAME, ANoCon.GetidGame());
-        valores.put(COLUMN_NAME_ID_COGNITIVE_FUNCTIONS, ANoCon.GetidCognitiveFunctions());
-        valores.put(COLUMN_NAME_COGNITIVE_FUNCTION_VALUE_PERCENTAGE, ANoCon.GetCognitiveFunctionValuePercentage());
+        valores.put(COLUMN_NAME_ID_GAME, aGameHasCognitiveFunctions.GetidGame());
+        valores.put(COLUMN_NAME_ID_COGNITIVE_FUNCTIONS, aGameHasCognitiveFunctions.GetidCognitiveFunctions());
+        valores.put(COLUMN_NAME_COGNITIVE_FUNCTION_VALUE_PERCENTAGE, aGameHasCognitiveFunctions.GetCognitiveFunctionValuePercentage());
 
-        String where = COLUMN_NAME_ID_GAME + " = " + ANoCon.GetidGame() + " AND " + COLUMN_NAME_ID_COGNITIVE_FUNCTIONS +" = " + ANoCon.GetidCognitiveFunctions();
+        String where = COLUMN_NAME_ID_GAME + " = " + aGameHasCognitiveFunctions.GetidGame() + " AND " + COLUMN_NAME_ID_COGNITIVE_FUNCTIONS +" = " + aGameHasCognitiveFunctions.GetidCognitiveFunctions();
 
         int result = db.update(TABLE_NAME, valores, where, null);
         //if result > 0 then there is a row affected , otherwise were updated 0 rows
         if (result <= 0){
-            InsertGameHasCognitiveFunctions(ANoCon);
+            InsertGameHasCognitiveFunctions(aGameHasCognitiveFunctions);
         }
     }
 

@@ -171,7 +171,7 @@ public class LevelRepository {
         ProgressDialog progressDialog;
         MainActivity mainActivity;
 
-        List<Level> cognitiveFunctionList = new ArrayList<Level>();
+        List<Level> levelList = new ArrayList<Level>();
 
         //constructor
 

@@ -54,45 +54,45 @@ public class ScheduleRepository {
 
 
     public static long InsertSchedule(Schedule schedule) {
-        ContentValues user = new ContentValues();
-        user.put(COLUMN_NAME_ID_SCHEDULE, Integer.valueOf(schedule.getIdSchedule()));
-        user.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(schedule.getIdResponsable()));
-        user.put(COLUMN_NAME_START_DATE, schedule.getDate());
-        user.put(COLUMN_NAME_START_TIME, schedule.getTime());
-        user.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(schedule.getActivated()));
-        user.put(COLUMN_NAME_VISIBLE, Integer.valueOf(schedule.getVisible()));
-        return db.insert(TABLE_NAME, null, user);
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_NAME_ID_SCHEDULE, Integer.valueOf(schedule.getIdSchedule()));
+        values.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(schedule.getIdResponsable()));
+        values.put(COLUMN_NAME_START_DATE, schedule.getDate());
+        values.put(COLUMN_NAME_START_TIME, schedule.getTime());
+        values.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(schedule.getActivated()));
+        values.put(COLUMN_NAME_VISIBLE, Integer.valueOf(schedule.getVisible()));
+        return db.insert(TABLE_NAME, null, values);
     }
 
     public static long InsertNewSchedule(Schedule schedule) {
-        ContentValues user = new ContentValues();
-        user.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(schedule.getIdResponsable()));
-        user.put(COLUMN_NAME_START_DATE, schedule.getDate());
-        user.put(COLUMN_NAME_START_TIME, schedule.getTime());
-        user.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(schedule.getActivated()));
-        user.put(COLUMN_NAME_VISIBLE, Integer.valueOf(schedule.getVisible()));
-        long newid = db.insert(TABLE_NAME, null, user);
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(schedule.getIdResponsable()));
+        values.put(COLUMN_NAME_START_DATE, schedule.getDate());
+        values.put(COLUMN_NAME_START_TIME, schedule.getTime());
+        values.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(schedule.getActivated()));
+        values.put(COLUMN_NAME_VISIBLE, Integer.valueOf(schedule.getVisible()));
+        long newid = db.insert(TABLE_NAME, null, values);
         return newid;
     }
 
-    public void DeleteSchedule(Schedule screate) {
-        String args[] = {String.valueOf(screate.getIdSchedule())};
+    public void DeleteSchedule(Schedule schedule) {
+        String args[] = {String.valueOf(schedule.getIdSchedule())};
         db.delete(TABLE_NAME, "idSchedule =?", args);
-        new ScheduleHasGameRepository(db).DeleteScheduleHasGameBySchedule(screate);
+        new ScheduleHasGameRepository(db).DeleteScheduleHasGameBySchedule(schedule);
     }
-    public void DeleteServerSchdule(Schedule screate){
+    public void DeleteServerSchdule(Schedule schedule){
     }
 
     public void SetInvisibleSchedule(Schedule scheduleNEW) {
-        ContentValues user = new ContentValues();
-        user.put(COLUMN_NAME_ID_SCHEDULE, Integer.valueOf(scheduleNEW.getIdSchedule()));
-        user.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(scheduleNEW.getIdResponsable()));
-        user.put(COLUMN_NAME_START_DATE, scheduleNEW.getDate());
-        user.put(COLUMN_NAME_START_TIME, scheduleNEW.getTime());
-        user.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(scheduleNEW.getActivated()));
-        user.put(COLUMN_NAME_VISIBLE, Integer.valueOf(0));
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_NAME_ID_SCHEDULE, Integer.valueOf(scheduleNEW.getIdSchedule()));
+        values.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(scheduleNEW.getIdResponsable()));
+        values.put(COLUMN_NAME_START_DATE, scheduleNEW.getDate());
+        values.put(COLUMN_NAME_START_TIME, scheduleNEW.getTime());
+        values.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(scheduleNEW.getActivated()));
+        values.put(COLUMN_NAME_VISIBLE, Integer.valueOf(0));
         String clausula = "idSchedule = " + String.valueOf(scheduleNEW.getIdSchedule());
-        db.update(TABLE_NAME, user, clausula, null);
+        db.update(TABLE_NAME, values, clausula, null);
     }
 
     public List<Schedule> SelectScheduleList() {
@@ -120,15 +120,15 @@ public class ScheduleRepository {
     }
 
     public static void UpdateSchedule(Schedule schedule) {
-        ContentValues user = new ContentValues();
-        user.put(COLUMN_NAME_ID_SCHEDULE, Integer.valueOf(schedule.getIdSchedule()));
-        user.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(schedule.getIdResponsable()));
-        user.put(COLUMN_NAME_START_DATE, schedule.getDate());
-        user.put(COLUMN_NAME_START_TIME, schedule.getTime());
-        user.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(schedule.getActivated()));
-        user.put(COLUMN_NAME_VISIBLE, Integer.valueOf(schedule.getVisible()));
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_NAME_ID_SCHEDULE, Integer.valueOf(schedule.getIdSchedule()));
+        values.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(schedule.getIdResponsable()));
+        values.put(COLUMN_NAME_START_DATE, schedule.getDate());
+        values.put(COLUMN_NAME_START_TIME, schedule.getTime());
+        values.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(schedule.getActivated()));
+        values.put(COLUMN_NAME_VISIBLE, Integer.valueOf(schedule.getVisible()));
         String clausula = "idSchedule = " + String.valueOf(schedule.getIdSchedule());
-        int count = db.update(TABLE_NAME, user, clausula, null);
+        int count = db.update(TABLE_NAME, values, clausula, null);
         if (count == 0) {
             InsertSchedule(schedule);
         }
@@ -542,8 +542,8 @@ public class ScheduleRepository {
         return schedules;
     }
 
-    public void UploadScheduleListToServer(Schedule schedule, List<ScheduleHasGame> shgortam, Aplicacion app,SessionAssistantStepper sassiS) {
-        new PHPConnInsertSchedule(schedule,shgortam, app, sassiS).execute();
+    public void UploadScheduleListToServer(Schedule schedule, List<ScheduleHasGame> scheduleHasGameList, Aplicacion app,SessionAssistantStepper sessionAssistantStepper) {
+        new PHPConnInsertSchedule(schedule,scheduleHasGameList, app, sessionAssistantStepper).execute();
     }
 
     private static class PHPConnInsertSchedule extends AsyncTask{

@@ -142,8 +142,8 @@ public class UserHasGameRepository {
 
                     Log.d("00000level", ": " + (cursor.getInt(1)));
 //for some games the stored level is replaced by a fixed level id
-                    int level = (cursor.getInt(1));
-                    switch (level) {
+                    int idGame = cursor.getInt(1);
+                    switch (idGame) {
                         case 1:
                             userHasGame.SetidAppUser((cursor.getInt(0)));
                             userHasGame.SetidGame((cursor.getInt(1)));

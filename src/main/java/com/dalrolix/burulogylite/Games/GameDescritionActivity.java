@@ -510,16 +510,16 @@ public class GameDescritionActivity extends AppCompatActivity {
             ImageViewIcon.setImageDrawable(getResources().getDrawable(StartResId));
             ImageViewBackground.setImageDrawable(getResources().getDrawable(BackResId));
             //cambiar el idioma
-            String gameD;
+            String language;
             // The language comes from the system configuration, not the app's resources. Only the
             // code "eu" switches to the built-in Basque texts.
             Locale locale= Resources.getSystem().getConfiguration().locale ;
-            gameD = locale.getLanguage();
-            Log.d("0000000000000", gameD);
+            language = locale.getLanguage();
+            Log.d("0000000000000", language);
             String gameName;
             gameName = game.GetName();
             Log.d("0000000000003", gameName);
-            if (gameD.equals("eu"))
+            if (language.equals("eu"))
             {
 
                 // Basque texts are chosen by the game's Spanish name, so renaming a game in the
@@ -817,9 +817,9 @@ public class GameDescritionActivity extends AppCompatActivity {
 
 
         Locale locale= Resources.getSystem().getConfiguration().locale ;
-        String gameD;
-        gameD = locale.getLanguage();
-        if (gameD.equals("eu"))     {
+        String language;
+        language = locale.getLanguage();
+        if (language.equals("eu"))     {
 
             // Walks the levels looking for the stored level id. Each non-matching entry resets
             // actualLevel and the button to the first level, and a match breaks out. The result is
@@ -1489,8 +1489,8 @@ public class GameDescritionActivity extends AppCompatActivity {
     public void ShowLevelDialogOnClick() {
 
         Locale locale= Resources.getSystem().getConfiguration().locale ;
-        String gameD2;
-        gameD2 = locale.getLanguage();
+        String language;
+        language = locale.getLanguage();
         AlertDialog.Builder builder = new AlertDialog.Builder(GameDescritionActivity.this);
         final CharSequence[] items;
         final List<Level> LevelList;
@@ -1595,7 +1595,7 @@ public class GameDescritionActivity extends AppCompatActivity {
                     break;
             }
         }
-        if (gameD2.equals("eu"))     {
+        if (language.equals("eu"))     {
             // In "eu" the Basque labels are shown. Otherwise the raw names are shown, one per
             // level in LevelList order.
             items = GameLevels.toArray(new CharSequence[LevelNames.size()]);
@@ -1618,10 +1618,10 @@ public class GameDescritionActivity extends AppCompatActivity {
                 if (LevelNames.get(which).contains("Nivel")) {
                     Log.d("00000000000001111110", LevelNames.get(which));
                     Locale locale= Resources.getSystem().getConfiguration().locale ;
-                    String gameD2;
-                    gameD2 = locale.getLanguage();
-                    Log.d("00000000000001111111", gameD2);
-                    if (gameD2.equals("eu"))                    {
+                    String language;
+                    language = locale.getLanguage();
+                    Log.d("00000000000001111111", language);
+                    if (language.equals("eu"))                    {
                 switch (LevelNames.get(which)) {
                     case "Aumentando Nivel":
                         LevelButton.setText("Zifrarik handiena");
@@ -1656,16 +1656,16 @@ public class GameDescritionActivity extends AppCompatActivity {
                         break;
 
                 }}else {
-                        Log.d("00000000000001111112", gameD2);
+                        Log.d("00000000000001111112", language);
                         LevelButton.setText(LevelNames.get(which));
                     }
 
                 } else {
                     Locale locale= Resources.getSystem().getConfiguration().locale ;
-                    String gameD2;
-                    gameD2 = locale.getLanguage();
-                    Log.d("00000000000001111113", gameD2);
-                    if (gameD2.equals("eu"))                    {
+                    String language;
+                    language = locale.getLanguage();
+                    Log.d("00000000000001111113", language);
+                    if (language.equals("eu"))                    {
                         switch (LevelNames.get(which)) {
                             case "Normal":
                                 LevelButton.setText("Normala");
@@ -1732,7 +1732,7 @@ public class GameDescritionActivity extends AppCompatActivity {
                                 break;
                         }  }else
                     {
-                        Log.d("00000000000001111114", gameD2);
+                        Log.d("00000000000001111114", language);
                         LevelButton.setText(LevelNames.get(which));}
 
                 }

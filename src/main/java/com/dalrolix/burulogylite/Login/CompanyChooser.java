@@ -251,7 +251,7 @@ public Aplicacion app;
     /**
      * The first argument may be null; both callers pass null for the user.
      */
-    public void StoreSharedPreferences(AppUser asymUser, Responsable responsable, Company company){
-        app.StoreSharedPreferences(asymUser, responsable, company);
+    public void StoreSharedPreferences(AppUser appUser, Responsable responsable, Company company){
+        app.StoreSharedPreferences(appUser, responsable, company);
     }
 }

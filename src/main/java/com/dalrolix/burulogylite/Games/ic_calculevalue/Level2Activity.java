@@ -71,7 +71,7 @@ public class Level2Activity extends AppCompatActivity {
 
 
     int mins, secs;
-    int millisecooteinds;
+    int milliseconds;
     TextView tvStream;
     TextView tvVida;
     ProgressBar mProgressBar;
@@ -584,7 +584,7 @@ public class Level2Activity extends AppCompatActivity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // Reposts itself with no delay, so the clock redraws on every pass of the main looper
@@ -644,7 +644,7 @@ public class Level2Activity extends AppCompatActivity {
         String formattedDate = df.format(c.getTime()).toString();
         // Rebuilds the elapsed seconds from the last clock tick, including paused time carried in
         // timeSwapBuff. For example, 1 min 5 s 250 ms gives 65.25.
-        timeFroga=(mins*60+secs)*1000+millisecooteinds;
+        timeFroga=(mins*60+secs)*1000+milliseconds;
         timeFroga= timeFroga/1000;
 
         // level is read from the "Level" extra. Without that extra it stays null and this line

@@ -73,7 +73,7 @@ public class Level5Activity extends AppCompatActivity {
     float LastTime = 0.0f;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     //Timer
     float timeFroga = 0;
 
@@ -503,7 +503,7 @@ public class Level5Activity extends AppCompatActivity {
         simpleDate.setTimeZone(calendar.getTimeZone());
         String lDateString = simpleDate.format(calendar.getTime()).toString();
         //Cojo tiempo actual
-        timeFroga = (((mins * 60 + secs)*1000) + millisecooteinds);
+        timeFroga = (((mins * 60 + secs)*1000) + milliseconds);
         timeFroga = timeFroga /1000f;
         //Tratamos objeto y lo insertamos
         round.SetidAppUser( appUser.GetidAppUser() );
@@ -602,13 +602,13 @@ public class Level5Activity extends AppCompatActivity {
     private Runnable updateTimerThread = new Runnable()  {
         public void run() {
             // Total time is the banked time plus the current run. For updatedTime = 75300: secs =
-            // 75, mins = 1, secs = 15, and millisecooteinds = 300, so the display shows 01:15.
+            // 75, mins = 1, secs = 15, and milliseconds = 300, so the display shows 01:15.
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime        = timeSwapBuff + timeInMilliseconds;
             secs               = (int) (updatedTime / 1000);
             mins               = secs / 60;
             secs               = secs % 60;
-            millisecooteinds   = (int) (updatedTime % 1000);
+            milliseconds   = (int) (updatedTime % 1000);
             tvStream.setText( "" + String.format("%02d", mins) + ":" + String.format("%02d", secs) );
             // Reposts with zero delay, so the update runs on every pass of the main looper until
             // removeCallbacks stops it.

@@ -583,7 +583,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
 
         // This rebuilds the clock in milliseconds and converts it to seconds as a float. For
         // example, 2 min 5 s 300 ms gives 125300 ms, which becomes 125.3.
-        timeFroga = (mins * 60 + secs) * 1000 + millisecooteinds;
+        timeFroga = (mins * 60 + secs) * 1000 + milliseconds;
         timeFroga = timeFroga / 1000;
 
         round.SetidAppUser(appUser.GetidAppUser());
@@ -684,7 +684,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
     float timeFroga = 0;
     int mins;
     int secs;
-    int millisecooteinds;
+    int milliseconds;
     private Handler customHandler = new Handler();
 
     private Runnable updateTimerThread = new Runnable() {
@@ -698,7 +698,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // A delay of 0 reposts the runnable straight away, so the clock updates on every pass
             // of the main looper.

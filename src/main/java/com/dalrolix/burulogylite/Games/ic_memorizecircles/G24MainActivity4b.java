@@ -61,7 +61,7 @@ public class G24MainActivity4b extends Activity {
     List<Round> roundList;
 
     int mins, secs;
-    int millisecooteinds;
+    int milliseconds;
     TextView tvStream;
     LinearLayout primerLayout;
     TextView preguntaReanudar, preguntaFinal;
@@ -286,7 +286,7 @@ public class G24MainActivity4b extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
@@ -331,7 +331,7 @@ public class G24MainActivity4b extends Activity {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         df.setTimeZone(c.getTimeZone());
         String formattedDate = df.format(c.getTime());
-        timeFroga = (mins * 60 + secs) * 1000 + millisecooteinds;
+        timeFroga = (mins * 60 + secs) * 1000 + milliseconds;
         timeFroga = timeFroga / 1000;
 
         roundi.SetidAppUser(appUser.GetidAppUser());
