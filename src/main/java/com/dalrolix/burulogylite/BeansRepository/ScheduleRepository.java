@@ -55,22 +55,22 @@ public class ScheduleRepository {
 
     public static long InsertSchedule(Schedule schedule) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_ID_SCHEDULE, Integer.valueOf(schedule.getIdSchedule()));
-        values.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(schedule.getIdResponsable()));
+        values.put(COLUMN_NAME_ID_SCHEDULE, schedule.getIdSchedule());
+        values.put(COLUMN_NAME_ID_RESPONSABLE, schedule.getIdResponsable());
         values.put(COLUMN_NAME_START_DATE, schedule.getDate());
         values.put(COLUMN_NAME_START_TIME, schedule.getTime());
-        values.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(schedule.getActivated()));
-        values.put(COLUMN_NAME_VISIBLE, Integer.valueOf(schedule.getVisible()));
+        values.put(COLUMN_NAME_ACTIVATED, schedule.getActivated());
+        values.put(COLUMN_NAME_VISIBLE, schedule.getVisible());
         return db.insert(TABLE_NAME, null, values);
     }
 
     public static long InsertNewSchedule(Schedule schedule) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(schedule.getIdResponsable()));
+        values.put(COLUMN_NAME_ID_RESPONSABLE, schedule.getIdResponsable());
         values.put(COLUMN_NAME_START_DATE, schedule.getDate());
         values.put(COLUMN_NAME_START_TIME, schedule.getTime());
-        values.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(schedule.getActivated()));
-        values.put(COLUMN_NAME_VISIBLE, Integer.valueOf(schedule.getVisible()));
+        values.put(COLUMN_NAME_ACTIVATED, schedule.getActivated());
+        values.put(COLUMN_NAME_VISIBLE, schedule.getVisible());
         long newid = db.insert(TABLE_NAME, null, values);
         return newid;
     }
@@ -85,12 +85,12 @@ public class ScheduleRepository {
 
     public void SetInvisibleSchedule(Schedule scheduleNEW) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_ID_SCHEDULE, Integer.valueOf(scheduleNEW.getIdSchedule()));
-        values.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(scheduleNEW.getIdResponsable()));
+        values.put(COLUMN_NAME_ID_SCHEDULE, scheduleNEW.getIdSchedule());
+        values.put(COLUMN_NAME_ID_RESPONSABLE, scheduleNEW.getIdResponsable());
         values.put(COLUMN_NAME_START_DATE, scheduleNEW.getDate());
         values.put(COLUMN_NAME_START_TIME, scheduleNEW.getTime());
-        values.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(scheduleNEW.getActivated()));
-        values.put(COLUMN_NAME_VISIBLE, Integer.valueOf(0));
+        values.put(COLUMN_NAME_ACTIVATED, scheduleNEW.getActivated());
+        values.put(COLUMN_NAME_VISIBLE, 0);
         String clausula = "idSchedule = " + String.valueOf(scheduleNEW.getIdSchedule());
         db.update(TABLE_NAME, values, clausula, null);
     }
@@ -121,12 +121,12 @@ public class ScheduleRepository {
 
     public static void UpdateSchedule(Schedule schedule) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_ID_SCHEDULE, Integer.valueOf(schedule.getIdSchedule()));
-        values.put(COLUMN_NAME_ID_RESPONSABLE, Integer.valueOf(schedule.getIdResponsable()));
+        values.put(COLUMN_NAME_ID_SCHEDULE, schedule.getIdSchedule());
+        values.put(COLUMN_NAME_ID_RESPONSABLE, schedule.getIdResponsable());
         values.put(COLUMN_NAME_START_DATE, schedule.getDate());
         values.put(COLUMN_NAME_START_TIME, schedule.getTime());
-        values.put(COLUMN_NAME_ACTIVATED, Integer.valueOf(schedule.getActivated()));
-        values.put(COLUMN_NAME_VISIBLE, Integer.valueOf(schedule.getVisible()));
+        values.put(COLUMN_NAME_ACTIVATED, schedule.getActivated());
+        values.put(COLUMN_NAME_VISIBLE, schedule.getVisible());
         String clausula = "idSchedule = " + String.valueOf(schedule.getIdSchedule());
         int count = db.update(TABLE_NAME, values, clausula, null);
         if (count == 0) {
@@ -279,13 +279,13 @@ public class ScheduleRepository {
                     int j = 0;
                     // Locally hidden schedules are skipped; locally deactivated ones stay deactivated
                     while (j < schedules.size()) {
-                        if (((Schedule) schedules.get(j)).getIdSchedule() == schedule.getIdSchedule()) {
-                            if (((Schedule) schedules.get(j)).getVisible() == 0) {
+                        if (schedules.get(j).getIdSchedule() == schedule.getIdSchedule()) {
+                            if (schedules.get(j).getVisible() == 0) {
                                 schedule.setVisible(0);
                                 schedule.setActivated(0);
                                 AlreadyAdded = 1;
                                 break;
-                            } else if (((Schedule) schedules.get(j)).getActivated() == 0) {
+                            } else if (schedules.get(j).getActivated() == 0) {
                                 schedule.setVisible(1);
                                 schedule.setActivated(0);
                                 AlreadyAdded = 0;
@@ -438,13 +438,13 @@ public class ScheduleRepository {
                     int j = 0;
                     // Locally hidden schedules are skipped; locally deactivated ones stay deactivated
                     while (j < schedules.size()) {
-                        if (((Schedule) schedules.get(j)).getIdSchedule() == schedule.getIdSchedule()) {
-                            if (((Schedule) schedules.get(j)).getVisible() == 0) {
+                        if (schedules.get(j).getIdSchedule() == schedule.getIdSchedule()) {
+                            if (schedules.get(j).getVisible() == 0) {
                                 schedule.setVisible(0);
                                 schedule.setActivated(0);
                                 AlreadyAdded = 1;
                                 break;
-                            } else if (((Schedule) schedules.get(j)).getActivated() == 0) {
+                            } else if (schedules.get(j).getActivated() == 0) {
                                 schedule.setVisible(1);
                                 schedule.setActivated(0);
                                 AlreadyAdded = 0;

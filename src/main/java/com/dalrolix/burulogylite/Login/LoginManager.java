@@ -38,7 +38,7 @@ public class LoginManager extends Activity {
 
 
             SharedPreferences MisPreferencias = getSharedPreferences("MisPreferencias", MODE_PRIVATE);
-            String nickkey = (String) MisPreferencias.getString("nick", "nohayNick");
+            String nickkey = MisPreferencias.getString("nick", "nohayNick");
             if (nickkey != "nohayNick") {
                 isResponsable = true;
                 user = MisPreferencias.getString("nick", "nohayNick");
