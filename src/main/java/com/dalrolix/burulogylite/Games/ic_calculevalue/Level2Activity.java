@@ -346,7 +346,7 @@ public class Level2Activity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         // Full-screen mode is also restored when the window regains focus, such as after a dialog
         // closes.
-        if (currentApiVersion >= 19 && hasFocus ) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus ) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -85,7 +85,7 @@ public class Level5Activity extends AppCompatActivity {
         //Obtetenemos el gson para pasar datos
         Gson gson = new Gson();
         //Traemos perfil usuario
-        SharedPreferences userSharedPreferences = getSharedPreferences( app.GetSharedPreferencesName() , 0 );
+        SharedPreferences userSharedPreferences = getSharedPreferences( app.GetSharedPreferencesName() , MODE_PRIVATE );
         // If there is no stored AppUser, the id falls back to the negated responsable id. Without
         // one, it falls back to 0.
         appUser = gson.fromJson(userSharedPreferences.getString("AppUser", ""), AppUser.class);
@@ -119,7 +119,7 @@ public class Level5Activity extends AppCompatActivity {
         //Ocultamos Top Bar
         currentApiVersion = Build.VERSION.SDK_INT;
         if(currentApiVersion >= Build.VERSION_CODES.KITKAT)  {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
@@ -127,7 +127,7 @@ public class Level5Activity extends AppCompatActivity {
                     // The visibility flags are reapplied whenever the system bars reappear, so the
                     // board stays full screen.
                     if((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                        decorView.setSystemUiVisibility(5894);
+                        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                     }
                 }
             });
@@ -285,7 +285,7 @@ public class Level5Activity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if(currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus)  {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
     //Si no interactuas durante 'tiempo' milisegundos con ningun objeto se para el tiempo y sale el mensaje.

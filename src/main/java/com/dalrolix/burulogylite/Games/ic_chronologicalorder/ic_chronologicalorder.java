@@ -76,7 +76,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
 
         app = (Aplicacion) getApplication();
         Gson gson = new Gson();
-        SharedPreferences preferences = getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences preferences = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
         appUser = gson.fromJson(preferences.getString("AppUser", ""), AppUser.class);
         // With no saved AppUser, the id comes from the saved Responsable as its negated id, so it
         // is negative. With neither saved, the id is 0.
@@ -109,7 +109,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
 
 
         currentApiVersion = Build.VERSION.SDK_INT;
-        if(currentApiVersion >= 19){
+        if(currentApiVersion >= Build.VERSION_CODES.KITKAT){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -185,7 +185,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (currentApiVersion >= 19 && hasFocus) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
