@@ -68,8 +68,7 @@ public class AppUserListHasAppUserRepository {
                 String.valueOf(compact_schedule.getIdAppUser()),
         };
 
-        int exists = -1;
-        exists = db.update(AppUserListHasAppUserRepository.TABLE_NAME,values,whereClause,whereArgs);
+        int exists = db.update(AppUserListHasAppUserRepository.TABLE_NAME,values,whereClause,whereArgs);
 
         // No matching row was updated, so insert it
         if(exists == 0){

@@ -69,8 +69,7 @@ public class AppUserListHasScheduleRepository {
                 String.valueOf(APUL.getIdSchedule()),
         };
 
-        int exists = -1;
-        exists = db.update(AppUserListHasScheduleRepository.TABLE_NAME,values,whereClause,whereArgs);
+        int exists = db.update(AppUserListHasScheduleRepository.TABLE_NAME,values,whereClause,whereArgs);
 
         // No matching row was updated, so insert it
         if(exists == 0){

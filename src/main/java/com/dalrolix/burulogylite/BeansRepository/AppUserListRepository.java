@@ -260,9 +260,7 @@ public class AppUserListRepository
                 String json = sb.toString();
                 reader.close();
 
-                JSONArray jarray = null;
-
-                jarray = new JSONArray(json);
+                JSONArray jarray = new JSONArray(json);
 
                 String appUserListRs = jarray.getJSONArray(0).toString();
                 String appUserListHasAppUserRs = jarray.getJSONArray(1).toString();
@@ -270,7 +268,7 @@ public class AppUserListRepository
                 String scheduleRs = jarray.getJSONArray(3).toString();
                 String scheduleHasGameRs = jarray.getJSONArray(4).toString();
 
-                AppUserListRepository.PhpUpdateAppUserList.this.DecodeSelectAppUserListByResponsable(appUserListRs);
+                DecodeSelectAppUserListByResponsable(appUserListRs);
 
                 AppUserListHasAppUserRepository.DecodeSelectAppUserListHasAppUserByResponsableOT2(appUserListHasAppUserRs);
                 AppUserListHasScheduleRepository.DecodeSelectAppUserListHasScheduleOT2(appUserListHasScheduleRs);

@@ -496,7 +496,6 @@ public class GameRepository {
 
                 while ((line = reader.readLine()) != null)
                 {
-                    line = line;
                     sb.append(line);
                 }
                 result2 = sb.toString();
@@ -620,7 +619,6 @@ public class GameRepository {
                 String line;
                 while ((line = reader.readLine()) != null)
                 {
-                    line = line;
                     sb.append(line);
                 }
                 result = sb.toString();

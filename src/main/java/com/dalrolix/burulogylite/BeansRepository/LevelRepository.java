@@ -40,7 +40,6 @@ public class LevelRepository {
     public static final String COLUMN_NAME_MAX_CLUE = "MaxClue";
     public static final String COLUMN_NAME_MIN_ROUND = "MinRound";
 
-    // generate this list of columns from the COLUMN_NAME_* constants
     String columns[] = {
             COLUMN_NAME_ID_LEVEL,
             COLUMN_NAME_ID_GAME,

@@ -43,7 +43,6 @@ public class ResponsableHasAppUserRepository {
     public static final String COLUMN_NAME_ID_APPUSER = "idAppUser";
     public static final String COLUMN_NAME_ID_COMPANY = "idCompany";
 
-    // generate this list of columns from the COLUMN_NAME_* constants
     String columns[] = {
             COLUMN_NAME_ID_RESPONSABLE,
             COLUMN_NAME_ID_APPUSER,
@@ -223,9 +222,6 @@ public class ResponsableHasAppUserRepository {
 
                 if (responsable != null)
                     scheduleFragment.UpdateScheduleByResponsable(progressDialog, responsable, scheduleFragment);
-
-                if (appUser != null)
-                    ;
 
             }
 

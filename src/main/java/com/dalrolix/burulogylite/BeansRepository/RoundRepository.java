@@ -153,8 +153,7 @@ public class RoundRepository {
 
             try{
                 httpclient = new DefaultHttpClient();
-                HttpPost httppost=null;
-                httppost = new HttpPost("https://www.quizapp.example/Php/Score/insertRound.php");
+                HttpPost httppost = new HttpPost("https://www.quizapp.example/Php/Score/insertRound.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();

@@ -144,7 +144,6 @@ public class ScheduleRepository {
         Log.d("SQL: ", sql);
         String clausula[] = {formattedDate};
         db.execSQL(sql, clausula);
-        return;
     }
 
     public static class PhpUpdateSchedule extends AsyncTask {
@@ -233,7 +232,6 @@ public class ScheduleRepository {
             } catch (Exception e2) {
                 Log.e("log_tag", "Error converting result UpdateScheduleByAppUser" + e2.toString());
             }
-            return;
         }
 
         public List<Schedule> SelectScheduleList() {
@@ -392,7 +390,6 @@ public class ScheduleRepository {
             } catch (Exception e2) {
                 Log.e("log_tag", "Error converting result UpdateScheduleByAppUser" + e2.toString());
             }
-            return;
         }
 
         public List<Schedule> SelectScheduleList() {
@@ -591,7 +588,6 @@ public class ScheduleRepository {
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
             }
-            return;
         }
         protected void onPostExecute(Object on){
         }
@@ -676,11 +672,8 @@ public class ScheduleRepository {
         }
 
         private void connect(String c){
-            String strHolder;
-            strHolder = cuatro;
-            Log.d("04GRAN FROGA: ",strHolder);
-            DecodeUpdatedScheduleOT(strHolder);
-            return;
+            Log.d("04GRAN FROGA: ",cuatro);
+            DecodeUpdatedScheduleOT(cuatro);
         }
 
         public List<Schedule> SelectScheduleList() {

@@ -31,7 +31,6 @@ import com.dalrolix.burulogylite.beans.UserHasGame;
 import com.google.gson.Gson;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shows game cards for the free version; only six games open their description screen and the rest
@@ -68,7 +67,6 @@ public class FreeGameCardAdapter extends RecyclerView.Adapter<FreeGameCardAdapte
         final Game game = this.gameList.get(position);
         // The language check uses the device's system locale; only "eu" selects the Basque titles.
         String language = Resources.getSystem().getConfiguration().locale.getLanguage();
-        String language2 = Locale.getDefault().getDisplayLanguage();
         Log.d("0000000000000", language);
         String gameName = game.GetName();
         Log.d("0000000000003", gameName);
